@@ -1,0 +1,32 @@
+package com.lorrelix.nbox.view.main;
+
+import android.content.DialogInterface;
+
+import com.lorrelix.nbox.presenter.WhiteListManager;
+import com.lorrelix.nbox.stats.Analytics;
+import com.lorrelix.nbox.util.LogUtil;
+
+import java.util.ArrayList;
+
+class AppRemoveConfirmListener implements DialogInterface.OnClickListener {
+    final ContactDeleteListener parent;
+
+    AppRemoveConfirmListener(ContactDeleteListener contactDeleteListener) {
+        this.parent = contactDeleteListener;
+    }
+
+    /**
+     * Does nothing if the package is already off the white list. Otherwise it removes the package,
+     * calls reloadWhiteList after the removal, and logs one event.
+     */
+    public void onClick(DialogInterface dialogInterface, int i) {
+        LogUtil.debug("ImportantContactAdapter", "AlertDialog setPositiveButton");
+        ArrayList whiteList = WhiteListManager.getInstance().getWhiteList();
+        if (whiteList.contains(this.parent.packageName)) {
+            LogUtil.debug("ImportantContactAdapter", "AlertDialog remove from whiteLlist");
+            whiteList.remove(this.parent.packageName);
+            WhiteListManager.getInstance().reloadWhiteList(this.parent.adapter.context);
+            Analytics.onEvent("white_list_app_delete", this.parent.packageName);
+        }
+    }
+}

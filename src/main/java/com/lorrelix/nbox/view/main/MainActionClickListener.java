@@ -1,0 +1,19 @@
+package com.lorrelix.nbox.view.main;
+
+import android.view.View;
+
+/**
+ * Click handler that switches the main screen to its first tab.
+ */
+class MainActionClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    MainActionClickListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.selectFirstTab();
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorrelix.nbox.view.notificationwindow;
+
+/**
+ * A single instance, so showTipText can remove the pending hide before re-posting it.
+ */
+class HideTipsRunnable implements Runnable {
+	
+	final NotificationWindow window;
+	HideTipsRunnable (NotificationWindow w) {
+		window = w;
+	}
+	
+	@Override
+	public void run() {
+		window.hideTips();
+	}
+}
