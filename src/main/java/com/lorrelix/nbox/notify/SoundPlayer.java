@@ -15,7 +15,7 @@ public class SoundPlayer {
 	/**
 	 * 播放红包提示音
 	 */
-	public static void playRedEnvelope() {
+	public static void playRedEnvelopeSound() {
 		// A zero id means init has not run, so nothing plays.
 		if (soundPool != null && redEnvelopeSoundId != 0) {
 			// Full volume on both channels, lowest priority, no loop, normal rate.
@@ -38,7 +38,7 @@ public class SoundPlayer {
 	/**
 	 * 播放重要联系人提示音
 	 */
-	public static void playImportantContact() {
+	public static void playImportantContactSound() {
 		if (soundPool != null && importantContactSoundId != 0) {
 			soundPool.play(importantContactSoundId, 1, 1, 0, 0, 1);
 		}

@@ -209,7 +209,7 @@ public class NotificationPresenter {
         return notifications;
     }
 
-    public Map getRedEnvelopeNotifications() {
+    public Map<String, NotificationInfo> getRedEnvelopeNotifications() {
         return notificationStore.getRedEnvelopeMap();
     }
 

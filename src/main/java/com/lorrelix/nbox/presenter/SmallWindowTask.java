@@ -30,7 +30,7 @@ class SmallWindowTask implements Runnable {
 			
 			LogUtil.debug("NotificationPresenter", "isRedEnvelop "
 					+ "top:" + sKey
-					+ " topNotification:" + oNInfo.isRedEnvelope);
+					+ " topNotification:" + oNInfo.redEnvelope);
 			
 			if (presenter. floatWindow != null) {
 				presenter. floatWindow.showSmallWindow(oNInfo);

@@ -13,7 +13,6 @@ import com.lorrelix.nbox.util.FontUtil;
 import com.lorrelix.nbox.util.LogUtil;
 import com.lorrelix.nbox.util.PreferenceUtil;
 import com.lorrelix.nbox.view.notificationwindow.NotificationWindow;
-import com.lorrelix.nbox.view.notificationwindow.NotificationWindowController;
 import com.lorrelix.nbox.view.smallwindow.SmallWindow;
 
 import java.lang.reflect.Field;
@@ -37,7 +36,6 @@ public class MagicWindowManager {
     WindowManager.LayoutParams notificationParams;
     private WindowManager windowManager;
     Context context;
-    private NotificationWindowController notificationWindowController = null;
 
     private WindowManager.LayoutParams spareLayoutParams = null;
 

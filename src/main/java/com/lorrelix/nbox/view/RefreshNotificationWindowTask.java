@@ -12,6 +12,6 @@ class RefreshNotificationWindowTask implements Runnable {
     public void run() {
         // Does nothing if the window was removed before this task ran.
         if (manager.notificationWindow != null)
-            manager.notificationWindow.refresh2();
+            manager.notificationWindow.refresh();
     }
 }

@@ -3,7 +3,7 @@ package com.lorrelix.nbox.view.main;
 import android.content.DialogInterface;
 
 import com.lorrelix.nbox.presenter.WhiteListManager;
-import com.lorrelix.nbox.stats.Analytics;
+import com.lorrelix.nbox.analytics.Analytics;
 import com.lorrelix.nbox.util.LogUtil;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ class AppRemoveConfirmListener implements DialogInterface.OnClickListener {
             LogUtil.debug("ImportantContactAdapter", "AlertDialog remove from whiteLlist");
             whiteList.remove(this.parent.packageName);
             WhiteListManager.getInstance().reloadWhiteList(this.parent.adapter.context);
-            Analytics.onEvent("white_list_app_delete", this.parent.packageName);
+            Analytics.logEvent("white_list_app_delete", this.parent.packageName);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.lorrelix.nbox.presenter.ImportantContactsPresenter;
-import com.lorrelix.nbox.stats.Analytics;
+import com.lorrelix.nbox.analytics.Analytics;
 import com.lorrelix.nbox.util.AppContext;
 import com.lorrelix.nbox.util.LogUtil;
 import com.lorrelix.nbox.util.PreferenceUtil;
@@ -35,7 +35,7 @@ class ContactDeleteListener implements View.OnClickListener {
 
     public void onClick(View view) {
         LogUtil.debug("ImportantContactAdapter", "tvDelete:" + this.contactName);
-        Analytics.onEvent("important_contact_delete", this.packageName);
+        Analytics.logEvent("important_contact_delete", this.packageName);
         LogUtil.debug("ImportantContactAdapter", "map.get(key).size:" + ((List) this.adapter.contactsByApp.get(this.packageName)).size());
         ((List) this.adapter.contactsByApp.get(this.packageName)).remove(this.childIndex);
         if (((List) this.adapter.contactsByApp.get(this.packageName)).size() == 0) {
@@ -43,8 +43,8 @@ class ContactDeleteListener implements View.OnClickListener {
             this.adapter.appNames.remove(this.groupIndex);
             // The prompt appears only if the app's filter was on. The filter is turned off first,
             // whichever answer is given.
-            if (PreferenceUtil.readBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + this.packageName, false)) {
-                PreferenceUtil.writeBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + this.packageName, false);
+            if (PreferenceUtil.getBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + this.packageName, false)) {
+                PreferenceUtil.putBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + this.packageName, false);
                 new AlertDialog.Builder(this.adapter.context).setMessage("是否将该应用从白名单中删除？").setPositiveButton("是", new AppRemoveConfirmListener(this)).setNegativeButton("否", new AppRemoveCancelListener(this)).create().show();
             }
         }

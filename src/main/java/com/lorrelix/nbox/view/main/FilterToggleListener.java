@@ -39,6 +39,6 @@ class FilterToggleListener implements View.OnClickListener {
         }
         // While the tips dialog is open, nothing has toggled yet, so this logs the unchanged
         // value.
-        LogUtil.debug("ImportantContactAdapter", "appFilterOpen after:" + PreferenceUtil.readBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + this.packageName, false));
+        LogUtil.debug("ImportantContactAdapter", "appFilterOpen after:" + PreferenceUtil.getBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + this.packageName, false));
     }
 }

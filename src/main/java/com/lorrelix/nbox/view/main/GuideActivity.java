@@ -117,7 +117,7 @@ public class GuideActivity extends Activity {
             toTitleLayout = page2TitleLayout;
             TextView title1TextView = (TextView) page2TitleLayout.findViewById(R.id.title1);
             TextView title2TextView = (TextView) page2TitleLayout.findViewById(R.id.title2);
-            FontUtil.applyTypefaceToViews(FontUtil.helveticaTypeface(), title1TextView, title2TextView);
+            FontUtil.applyTypefaceToViews(FontUtil.getHelveticaTypeface(), title1TextView, title2TextView);
             title1TextView.setText(getResources().getText(R.string.guide_page2_title1));
             title2TextView.setText(getResources().getText(R.string.guide_page2_title2));
         } else if (pageNum == 3) {
@@ -125,7 +125,7 @@ public class GuideActivity extends Activity {
             toTitleLayout = page3TitleLayout;
             TextView title1TextView = (TextView) page3TitleLayout.findViewById(R.id.title1);
             TextView title2TextView = (TextView) page3TitleLayout.findViewById(R.id.title2);
-            FontUtil.applyTypefaceToViews(FontUtil.helveticaTypeface(), title1TextView, title2TextView);
+            FontUtil.applyTypefaceToViews(FontUtil.getHelveticaTypeface(), title1TextView, title2TextView);
             title1TextView.setText(getResources().getText(R.string.guide_page3_title1));
             title2TextView.setText(getResources().getText(R.string.guide_page3_title2));
         } else if (pageNum == 4) {
@@ -133,7 +133,7 @@ public class GuideActivity extends Activity {
             toTitleLayout = page4TitleLayout;
             TextView title1TextView = (TextView) page4TitleLayout.findViewById(R.id.title1);
             TextView title2TextView = (TextView) page4TitleLayout.findViewById(R.id.title2);
-            FontUtil.applyTypefaceToViews(FontUtil.helveticaTypeface(), title1TextView, title2TextView);
+            FontUtil.applyTypefaceToViews(FontUtil.getHelveticaTypeface(), title1TextView, title2TextView);
             title1TextView.setText(getResources().getText(R.string.guide_page4_title1));
             title2TextView.setText(getResources().getText(R.string.guide_page4_title2));
         } else {
@@ -252,7 +252,7 @@ public class GuideActivity extends Activity {
         page1TitleLayout.setVisibility(View.VISIBLE);
         TextView title1TextView = (TextView) page1TitleLayout.findViewById(R.id.title1);
         TextView title2TextView = (TextView) page1TitleLayout.findViewById(R.id.title2);
-        FontUtil.applyTypefaceToViews(FontUtil.helveticaTypeface(), title1TextView, title2TextView);
+        FontUtil.applyTypefaceToViews(FontUtil.getHelveticaTypeface(), title1TextView, title2TextView);
         dotImage1.setImageResource(R.drawable.dot_blue);
         scaleImageToView(page1Image1, smallBall, 500, 0, 200, 2050);
         scaleImageToView(page1Image2, smallBall, 500, 250, 200, 2000);

@@ -21,7 +21,7 @@ import com.lorrelix.nbox.presenter.AppDataManager;
 import com.lorrelix.nbox.presenter.ImportantContactsPresenter;
 import com.lorrelix.nbox.presenter.WhiteListManager;
 import com.lorrelix.nbox.manager.ImportantContact;
-import com.lorrelix.nbox.stats.Analytics;
+import com.lorrelix.nbox.analytics.Analytics;
 import com.lorrelix.nbox.util.AppContext;
 import com.lorrelix.nbox.util.FontUtil;
 import com.lorrelix.nbox.util.LogUtil;
@@ -81,7 +81,7 @@ class ImportantContactAdapter extends BaseExpandableListAdapter {
             if (!installedPackages.contains(this.appNames.get(size))) {
                 String str = (String) this.appNames.get(size);
                 // Resets the filter flag so a reinstalled app starts with the filter off.
-                PreferenceUtil.writeBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + str, false);
+                PreferenceUtil.putBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + str, false);
                 LogUtil.debug("ImportantContactAdapter", "deleteContactAppRemoved pkg:" + str);
                 List list = (List) this.contactsByApp.get(str);
                 // Each contact is deleted through the presenter and logged once. The emptied
@@ -89,7 +89,7 @@ class ImportantContactAdapter extends BaseExpandableListAdapter {
                 for (int i = 0; i < list.size(); i++) {
                     LogUtil.debug("ImportantContactAdapter", "deleteContactAppRemoved contact:" + ((String) list.get(i)));
                     ImportantContactsPresenter.getInstance().deleteContact(this.context, str, (String) list.get(i));
-                    Analytics.onEvent("important_contact_delete", str);
+                    Analytics.logEvent("important_contact_delete", str);
                 }
                 this.appNames.remove(size);
             }
@@ -126,9 +126,9 @@ class ImportantContactAdapter extends BaseExpandableListAdapter {
      */
     final void toggleAppFilter(TextView textView, String str) {
         LogUtil.debug("ImportantContactAdapter", "appFilterOpen:ContactsAppFilter_" + str);
-        boolean filterOpen = PreferenceUtil.readBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + str, false);
+        boolean filterOpen = PreferenceUtil.getBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + str, false);
         LogUtil.debug("ImportantContactAdapter", "appFilterOpen before:" + filterOpen);
-        PreferenceUtil.writeBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + str, !filterOpen);
+        PreferenceUtil.putBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + str, !filterOpen);
         if (!filterOpen) {
             textView.setText(Html.fromHtml("仅提示其重要联系人消息<font color=\"#48acfa\">[切换]</font>"));
         } else {
@@ -222,11 +222,11 @@ class ImportantContactAdapter extends BaseExpandableListAdapter {
         String str = (String) this.appNames.get(i);
         // Packages here have passed pruneRemovedApps, so each one was in the installed list when
         // the adapter was built.
-        textView.setText(AppDataManager.getInstance().getAppItem(str).appName);
+        textView.setText(AppDataManager.getInstance().getAppItem(str).label);
         FontUtil.applyTypefaceToViews(FontUtil.getHelveticaTypeface(), textView);
         TextView textView2 = (TextView) view.findViewById(R.id.ivOpenClose);
         // A package with no stored flag counts as off and shows the all-messages label.
-        if (PreferenceUtil.readBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + str, false)) {
+        if (PreferenceUtil.getBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + str, false)) {
             textView2.setText(Html.fromHtml("仅提示其重要联系人消息<font color=\"#48acfa\">[切换]</font>"));
         } else {
             textView2.setText(Html.fromHtml("提示所有消息<font color=\"#48acfa\">[切换]</font>"));

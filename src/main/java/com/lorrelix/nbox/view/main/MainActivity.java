@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
 		LogUtil.log("MainActivity", "onResume");
 		super.onResume();
         // Tracked on every resume, including the ones that redirect.
-        Analytics.track("nbox_appStart");
+        Analytics.logEvent("nbox_appStart");
         // The checks run in order: guide first, then notification access, then the tabs.
         if (!NotificationUtil.hasShownGuide(this)) {
             Intent i = new Intent(MainActivity.this, GuideActivity.class);

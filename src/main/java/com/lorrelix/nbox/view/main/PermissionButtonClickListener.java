@@ -22,6 +22,6 @@ class PermissionButtonClickListener implements View.OnClickListener {
         // screen.
         LogUtil.log("OpenPermissionActivity", "btAccess onClick");
         Analytics.logEvent("permission_button_click");
-        NotificationUtil.openPermissionSettings(activity);
+        NotificationUtil.openNotificationListenerSettings(activity);
     }
 }

@@ -67,7 +67,7 @@ class WhiteListAdapter extends BaseAdapter {
         AppItem appInfo = AppDataManager.getInstance().getAppItem(packageName);
 
         holder.appName.setText(appInfo.label);
-        FontUtil.apply(FontUtil.getHelveticaTypeface(), holder.appName);
+        FontUtil.applyTypefaceToViews(FontUtil.getHelveticaTypeface(), holder.appName);
 
         holder.appIcon
                 .setImageDrawable(AppDataManager.getInstance().getAppIcon(appInfo.packageName));

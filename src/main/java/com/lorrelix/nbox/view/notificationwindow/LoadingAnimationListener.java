@@ -25,7 +25,7 @@ class LoadingAnimationListener implements Animation.AnimationListener {
 	 */
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		boolean isWalking = PreferenceUtil.getBooleanValue(window.context, "IsAccessibilityWalking", false);
+		boolean isWalking = PreferenceUtil.getBoolean(window.context, "IsAccessibilityWalking", false);
 		long animationTime = System.currentTimeMillis() - startTime;
 		if(isWalking && animationTime < 5000L) {
 			window.loadingImage.startAnimation(rotateAnimation);

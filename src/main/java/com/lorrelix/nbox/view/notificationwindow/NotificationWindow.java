@@ -27,10 +27,10 @@ import com.lorrelix.nbox.util.PreferenceUtil;
 import com.lorrelix.nbox.view.MagicWindowManager;
 import com.lorrelix.nbox.view.PlaneView;
 import com.lorrelix.nbox.view.notificationwindow.cardStackView.CardAdapter;
-import com.lorrelix.nbox.view.notificationwindow.cardStackView.CardEventListener;
+import com.lorrelix.nbox.view.notificationwindow.cardStackView.CardEventListener2;
 import com.lorrelix.nbox.view.notificationwindow.cardStackView.CardStackView;
 import com.lorrelix.nbox.view.notificationwindow.cardStackView.NotificationCardView;
-import com.lorrelix.nbox.view.smallwindow.SmallWindowListener;
+import com.lorrelix.nbox.view.smallwindow.BallActionListener;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.List;
  * Floating overlay that shows pending notifications as a card stack. Every way of closing it goes
  * through destroySelf, which may open the small window for a pending red envelope.
  */
-public class NotificationWindow extends FrameLayout implements CardEventListener, SmallWindowListener {
+public class NotificationWindow extends FrameLayout implements CardEventListener2, BallActionListener {
 	
 	/**
 	 * Shared with the card stack and the plane view, and also used to schedule the tip auto-hide.
@@ -298,7 +298,7 @@ public class NotificationWindow extends FrameLayout implements CardEventListener
 			int x = (Integer) field.get(obj);
 			statusBarHeight = context.getResources().getDimensionPixelSize(x);
 		} catch (Exception e) {
-			statusBarHeight = DensityUtil.dip2px(context, 25);
+			statusBarHeight = DensityUtil.dpToPx(context, 25);
 			e.printStackTrace();
 		}
 		return statusBarHeight;
@@ -344,7 +344,7 @@ public class NotificationWindow extends FrameLayout implements CardEventListener
 	@Override
 	public void onAction(){
 		planeView.setVisibility(View.GONE);
-		if(PreferenceUtil.getBooleanValue(context, "IsAccessibilityWalking", false))
+		if(PreferenceUtil.getBoolean(context, "IsAccessibilityWalking", false))
 			startLoadingAnimation();
 		else
 			finishLoading();

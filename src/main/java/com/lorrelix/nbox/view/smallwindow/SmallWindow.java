@@ -20,6 +20,9 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
 import com.lorrelix.nbox.R;
 import com.lorrelix.nbox.presenter.AppDataManager;
 import com.lorrelix.nbox.presenter.ImportantContactsPresenter;
@@ -27,10 +30,6 @@ import com.lorrelix.nbox.presenter.NotificationPresenter;
 import com.lorrelix.nbox.manager.NotificationInfo;
 import com.lorrelix.nbox.analytics.Analytics;
 import com.lorrelix.nbox.notify.RedEnvelopeHelper;
-import com.lorrelix.nbox.third.a.f;
-import com.lorrelix.nbox.third.a.h;
-import com.lorrelix.nbox.third.a.l;
-import com.lorrelix.nbox.third.a.n;
 import com.lorrelix.nbox.util.DensityUtil;
 import com.lorrelix.nbox.util.LogUtil;
 import com.lorrelix.nbox.view.MagicWindowManager;
@@ -43,7 +42,7 @@ import java.util.Map;
  * since params is read without a null check. While dragging, x stays between minLayoutX and
  * maxLayoutX; at rest the window sits getDrawIn() further past the nearer edge.
  */
-public class SmallWindow extends FrameLayout implements View.OnClickListener, l, FlingListener {
+public class SmallWindow extends FrameLayout implements View.OnClickListener, SpringListener, FlingListener {
     private WindowManager windowManager;
 
     private WindowManager.LayoutParams params;
@@ -64,9 +63,9 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, l,
     private PointF touchDownLocal = new PointF();
     private boolean flinging = false;
 
-    private f springSystem;
-    private h springX;
-    private h springY;
+    private SpringSystem springSystem;
+    private Spring springX;
+    private Spring springY;
     private int width;
     private int height;
     public int viewWidth;
@@ -100,14 +99,14 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, l,
 
         setAnimationView(ball);
         setOnClickListener(this);
-        springSystem = n.d();
-        springX = springSystem.b();
-        springY = springSystem.b();
-        springX.c(1.0);
-        springY.c(1.0);
+        springSystem = SpringSystem.create();
+        springX = springSystem.createSpring();
+        springY = springSystem.createSpring();
+        springX.setRestDisplacementThreshold(1.0);
+        springY.setRestDisplacementThreshold(1.0);
 
-        springX.a(this);
-        springY.a(this);
+        springX.addListener(this);
+        springY.addListener(this);
         gestureDetector = new FlingDetector(paramContext);
         gestureDetector.setListener(this);
         state = 1;
@@ -205,7 +204,7 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, l,
     private void openNotificationShade() {
         LogUtil.info("MagicSmallWindow", "openNotifications");
         host.removeSmallWindow();
-        host.showNotificationWindow();
+        host.createNotificationWindow2();
     }
 
     /**
@@ -283,18 +282,18 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, l,
 
         // quickly fling to left or right edge
 
-        springX.a(dragStartX, false);
-        springY.a(dragStartY, false);
+        springX.setCurrentValue(dragStartX, false);
+        springY.setCurrentValue(dragStartY, false);
 
         // True when clamping to the Y limits cut off less than a third of the planned vertical
         // travel. Only then is the flag passed with the X velocity true.
         boolean mightFlingToYAxis = Float.compare(Math.abs(mightHitEdge), Math.abs(expectedMoveY) / 3) < 0;
 
-        springX.b(vx, mightFlingToYAxis);
-        springY.b(vy, true);
+        springX.setOvershootClampingEnabled(mightFlingToYAxis).setVelocity(vx);
+        springY.setOvershootClampingEnabled(true).setVelocity(vy);
 
-        springX.a(targetX);
-        springY.a(targetY);
+        springX.setEndValue(targetX);
+        springY.setEndValue(targetY);
     }
 
     /**
@@ -384,8 +383,8 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, l,
      * Each callback from either spring moves the window to both springs' values, truncated to int.
      */
     @Override
-    public void a(h spring) {
-        setPosition((int)springX.c(), (int)springY.c());
+    public void onSpringUpdate(Spring spring) {
+        setPosition((int)springX.getCurrentValue(), (int)springY.getCurrentValue());
     }
 
     /**
@@ -408,14 +407,14 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, l,
         targetY = targetY < minLayoutY ? minLayoutY : targetY;
         targetY = targetY > maxLayoutY ? maxLayoutY : targetY;
 
-        springX.a(dragStartX, false);
-        springY.a(dragStartY, false);
+        springX.setCurrentValue(dragStartX, false);
+        springY.setCurrentValue(dragStartY, false);
 
-        springX.b(velocityX, false);
-        springY.b(velocityY, false);
+        springX.setOvershootClampingEnabled(false).setVelocity(velocityX);
+        springY.setOvershootClampingEnabled(false).setVelocity(velocityY);
 
-        springX.a(targetX);
-        springY.a(targetY);
+        springX.setEndValue(targetX);
+        springY.setEndValue(targetY);
     }
 
     void recordLocalPoint(MotionEvent event, PointF paramPoint) {
@@ -430,9 +429,9 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, l,
      * animation is therefore not snapped away.
      */
     @Override
-    public void b(h spring) {
+    public void onSpringAtRest(Spring spring) {
         // 停靠到边缘
-        if (!touching && springX.g() && springY.g()) {
+        if (!touching && springX.isAtRest() && springY.isAtRest()) {
             flinging = false;
             updateWindowLayout();
             dimBall();
@@ -440,12 +439,12 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, l,
     }
 
     @Override
-    public void c(h paramSpring) {
+    public void onSpringActivate(Spring paramSpring) {
 
     }
 
     @Override
-    public void d(h paramSpring) {
+    public void onSpringEndStateChange(Spring paramSpring) {
 
     }
 
@@ -540,15 +539,15 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, l,
         super.onDetachedFromWindow();
 
         if (springSystem != null) {
-            springSystem.c();
+            springSystem.removeAllListeners();
         }
 
         if (springX != null) {
-            springX.a();
+            springX.destroy();
         }
 
         if (springY != null) {
-            springY.a();
+            springY.destroy();
         }
     }
 
@@ -612,8 +611,8 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, l,
                     // Pins the window under the finger. The touch-down offset is kept for later
                     // moves.
                     dragTo(touchDownRaw, touchDownLocal);
-                    springX.h();
-                    springY.h();
+                    springX.setAtRest();
+                    springY.setAtRest();
                     break;
                 case MotionEvent.ACTION_UP:
                     touching = false;

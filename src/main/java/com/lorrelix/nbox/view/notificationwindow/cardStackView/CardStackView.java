@@ -183,14 +183,14 @@ implements Animation.AnimationListener, CardEventListener{
 			// Kept so the next obtainCardView hands it to the adapter as convertView.
 			recycledView = getChildAt(0);
 			((NotificationCardView)recycledView).hideKeyboard();
-            cardListener.onTopCardRemove();
+            cardListener.expandToCenter();
 			removeView(recycledView);
 		}
 		Log.d("CardStackView", "removeTop() getChildCount: "+ flag);
 		if (cardListener != null) {
-			cardListener.onTopCardRemoved();
+			cardListener.onTopCardDeleted();
 			if (getChildCount()==0)
-				cardListener.onAllCardsRemoved();
+				cardListener.onAllCardDeleted();
 		}
 		animating = false;
 		NotificationPresenter.getInstance().setReplyMaskShown(false);
@@ -267,7 +267,7 @@ implements Animation.AnimationListener, CardEventListener{
         if (cardListener == null) {
             return false;
         }
-        return cardListener.onCardLongClick(card);
+        return cardListener.onCardStackLongClick(card);
 	}
 	
 	private void init() {
@@ -483,13 +483,13 @@ implements Animation.AnimationListener, CardEventListener{
 		// CardClickListener reports taps through onCardSwipeEnd, so they are forwarded here as
 		// clicks.
 		if(cardListener!=null)
-			cardListener.onCardClick();	
+			cardListener.onDestroyRequested();	
 	}
 	
 	@Override
 	public void onCardSwapped(View view, View preivousView) {
 		if(cardListener!=null)
-			cardListener.onCardSwapped(view, preivousView);
+			cardListener.onIptIconClick(view, preivousView);
 	}
 
 	public void refresh() {

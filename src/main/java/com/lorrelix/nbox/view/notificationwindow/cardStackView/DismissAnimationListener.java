@@ -13,7 +13,7 @@ class DismissAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Only reports completion. The cards are not removed here, and animating stays true.
         if(view.cardListener!=null) {
-            view.cardListener.onAllCleared();
+            view.cardListener.onClearAll();
         }
     }
     @Override

@@ -20,7 +20,7 @@ class DropDownTipRunnable implements Runnable {
         if(((NotificationCardView) card).getAssociatedNotification().canReply) {
             ((NotificationCardView) card).showReplyLayout();
             PreferenceUtil.putBoolean(stackView.getContext(), "HasShownDropDownTips", true);
-            stackView.cardListener.onDropDownTipsShown();
+            stackView.cardListener.collapseToStatusBar();
         } else
             ((NotificationCardView) card).showAccessLayout();
     }

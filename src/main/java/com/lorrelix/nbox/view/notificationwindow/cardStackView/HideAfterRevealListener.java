@@ -1,13 +1,13 @@
 package com.lorrelix.nbox.view.notificationwindow.cardStackView;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
-
-import com.lorrelix.nbox.third.animation.SimpleAnimatorListener;
 
 /**
  * Sets the overlay GONE once the collapse toward the important icon has finished.
  */
-class HideAfterRevealListener extends SimpleAnimatorListener
+class HideAfterRevealListener extends AnimatorListenerAdapter
 {
     final NotificationCardView cardView;
     final View view;
@@ -19,9 +19,9 @@ class HideAfterRevealListener extends SimpleAnimatorListener
     }
 
     @Override
-    public void onAnimationEnd()
+    public void onAnimationEnd(Animator animation)
     {
         view.setVisibility(View.GONE);
-        super.onAnimationEnd();
+        super.onAnimationEnd(animation);
     }
 }

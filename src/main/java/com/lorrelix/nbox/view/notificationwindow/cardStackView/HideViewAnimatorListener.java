@@ -1,13 +1,13 @@
 package com.lorrelix.nbox.view.notificationwindow.cardStackView;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
-
-import com.lorrelix.nbox.third.animation.SimpleAnimatorListener;
 
 /**
  * Hides the view only at the end of the shrink, so it stays visible while the circle closes.
  */
-class HideViewAnimatorListener extends SimpleAnimatorListener
+class HideViewAnimatorListener extends AnimatorListenerAdapter
 {
     final NotificationCardView cardView;
     final View view;
@@ -19,9 +19,9 @@ class HideViewAnimatorListener extends SimpleAnimatorListener
     }
 
     @Override
-    public void onAnimationEnd()
+    public void onAnimationEnd(Animator animation)
     {
         view.setVisibility(View.GONE);
-        super.onAnimationEnd();
+        super.onAnimationEnd(animation);
     }
 }

@@ -32,7 +32,7 @@ class ImportantClickListener implements View.OnClickListener
         if (!ImportantContactsPresenter.getInstance().isImportantContact(cardView.notification)) {
             Log.i("NotificationCardView", "isImportantContact notification pkg:" + cardView.notification.packageName + " name:" + cardView.notification.title);
             Log.i("NotificationCardView", "isImportantContact addContact");
-            Analytics.logEventWithLabel("important_contact_add", cardView.notification.packageName);
+            Analytics.logEvent("important_contact_add", cardView.notification.packageName);
             // The contact is keyed by package and title. The large icon is saved only when one
             // exists; otherwise the app icon stays.
             ImportantContactsPresenter.getInstance().setContactName(AppContext.getInstance().getContext(), cardView.notification.packageName, cardView.notification.title);
@@ -46,7 +46,7 @@ class ImportantClickListener implements View.OnClickListener
             }
         } else {
             Log.i("NotificationCardView", "isImportantContact deleteContact");
-            Analytics.logEventWithLabel("important_contact_delete", cardView.notification.packageName);
+            Analytics.logEvent("important_contact_delete", cardView.notification.packageName);
             // Removing the contact puts the app icon back in the main slot.
             ImportantContactsPresenter.getInstance().deleteContact(AppContext.getInstance().getContext(), cardView.notification.packageName, cardView.notification.title);
 

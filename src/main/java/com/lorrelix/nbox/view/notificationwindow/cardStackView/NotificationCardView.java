@@ -1,5 +1,6 @@
 package com.lorrelix.nbox.view.notificationwindow.cardStackView;
 
+import android.animation.Animator;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -7,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewAnimationUtils;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -22,8 +24,6 @@ import com.lorrelix.nbox.presenter.AppDataManager;
 import com.lorrelix.nbox.presenter.ImportantContactsPresenter;
 import com.lorrelix.nbox.presenter.NotificationPresenter;
 import com.lorrelix.nbox.manager.NotificationInfo;
-import com.lorrelix.nbox.third.animation.RevealAnimator;
-import com.lorrelix.nbox.third.animation.RevealAnimations;
 import com.lorrelix.nbox.util.FontUtil;
 import com.lorrelix.nbox.util.LogUtil;
 import com.lorrelix.nbox.util.PreferenceUtil;
@@ -119,7 +119,7 @@ public class NotificationCardView extends AbstractCardView
       contactName.setText(ImportantContactsPresenter.extractQqName(notification.title));
     }
     titleText.setText(notification.title);
-    messageText.setText(notification.text);
+    messageText.setText(notification.content);
 
     // Important contacts show the sender's large icon in the main slot. Everyone else keeps the
     // app icon.
@@ -237,7 +237,7 @@ public class NotificationCardView extends AbstractCardView
   void showCircleReveal(View view) {
     float finalRadius = (float)Math.hypot(Math.max(view.getWidth() - CardStackView.touchDownX, CardStackView.touchDownX), Math.max(view.getHeight() - CardStackView.touchDownY, CardStackView.touchDownY));
 
-    RevealAnimator revealAnimatorShow = RevealAnimations.createCircularReveal(view, (int)CardStackView.touchDownX, (int)CardStackView.touchDownY, 0.0F, finalRadius);
+    Animator revealAnimatorShow = ViewAnimationUtils.createCircularReveal(view, (int)CardStackView.touchDownX, (int)CardStackView.touchDownY, 0.0F, finalRadius);
     revealAnimatorShow.setInterpolator(new AccelerateDecelerateInterpolator());
     revealAnimatorShow.setDuration(400L);
     revealAnimatorShow.start();
@@ -255,7 +255,7 @@ public class NotificationCardView extends AbstractCardView
   void hideCircleReveal(View view) {
     float finalRadius = (float)Math.hypot(Math.max(view.getWidth() - CardStackView.touchDownX, CardStackView.touchDownX), Math.max(view.getHeight() - CardStackView.touchDownY, CardStackView.touchDownY));
 
-    RevealAnimator revealAnimatorHide = RevealAnimations.createCircularReveal(view, (int)CardStackView.touchDownX, (int)CardStackView.touchDownY, finalRadius, 0.0F);
+    Animator revealAnimatorHide = ViewAnimationUtils.createCircularReveal(view, (int)CardStackView.touchDownX, (int)CardStackView.touchDownY, finalRadius, 0.0F);
     revealAnimatorHide.setInterpolator(new AccelerateDecelerateInterpolator());
     revealAnimatorHide.setDuration(400L);
     revealAnimatorHide.start();
@@ -289,7 +289,7 @@ public class NotificationCardView extends AbstractCardView
     Log.i(TAG, "levey x:" + cx + " y:" + cy);
     float finalRadius = (float)Math.hypot(cx, cy);
 
-    RevealAnimator revealAnimatorHide = RevealAnimations.createCircularReveal(view, cx, cy, finalRadius, 0.0F);
+    Animator revealAnimatorHide = ViewAnimationUtils.createCircularReveal(view, cx, cy, finalRadius, 0.0F);
     revealAnimatorHide.setInterpolator(new AccelerateDecelerateInterpolator());
     revealAnimatorHide.setDuration(400L);
     revealAnimatorHide.start();

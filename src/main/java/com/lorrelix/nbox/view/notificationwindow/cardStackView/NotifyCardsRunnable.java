@@ -10,6 +10,6 @@ class NotifyCardsRunnable implements Runnable {
     @Override
     public void run() {
         // Only posted after initView2 has checked that cardListener is not null.
-        view.cardListener.onSwipeDownCardShown();
+        view.cardListener.onDropDownStateChanged();
     }
 }

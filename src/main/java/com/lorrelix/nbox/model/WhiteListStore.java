@@ -1,4 +1,4 @@
-package com.lorrelix.nbox.manager;
+package com.lorrelix.nbox.model;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -36,7 +36,7 @@ import org.xml.sax.SAXException;
  * The whitelist lives in notificationwhitelist.xml in app-private storage and is seeded from the
  * whitelist_config.xml asset on first use.
  */
-public class WhiteListManager {
+public class WhiteListStore {
 
 	private static final String[] DEFAULT_APPS = new String[] {
 			"com.whatsapp", "com.instagram.android", "com.facebook.katana", "com.twitter.android", "com.tencent.mm",

@@ -1,0 +1,18 @@
+package com.lorrelix.nbox.view.notificationwindow.cardStackView;
+
+import android.view.View;
+
+/**
+ * Callbacks from the card stack to the window that holds it.
+ */
+public interface CardEventListener2 {
+    void expandToCenter();
+    void onTopCardDeleted();
+    void onAllCardDeleted();
+    boolean onCardStackLongClick(View card);
+    void onDropDownStateChanged();
+    void onDestroyRequested();
+    void onIptIconClick(View impIconView, View card);
+    void onClearAll();
+    void collapseToStatusBar();
+}
