@@ -10,6 +10,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -45,6 +46,7 @@ public final class TestApps {
         for (String pkg : packages) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
+            info.signatures = new Signature[] {new Signature("0a0b")};
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = pkg;
             info.applicationInfo.uid = 10100;
