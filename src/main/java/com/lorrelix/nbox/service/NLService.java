@@ -1,6 +1,9 @@
 package com.lorrelix.nbox.service;
 
 import android.app.Notification;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.Icon;
 import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -42,7 +45,11 @@ public class NLService extends NotificationListenerService {
 		CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
 		info.title = title == null ? null : title.toString();
 		info.content = text == null ? "" : text.toString();
-		info.largeIcon = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+		Icon largeIcon = n.getLargeIcon();
+		Drawable large = largeIcon == null ? null : largeIcon.loadDrawable(this);
+		if (large instanceof BitmapDrawable) {
+			info.largeIcon = ((BitmapDrawable) large).getBitmap();
+		}
 		if (n.actions != null) {
 			for (Notification.Action action : n.actions) {
 				if (action.getRemoteInputs() != null && action.getRemoteInputs().length > 0) {
