@@ -55,8 +55,7 @@ public class LogUtil {
     }
 
     public static void log(String tag, String message) {
-        Log.i(tag, message);
-        instance.append("I", tag, message, null);
+        info(tag, message);
     }
 
     public static void info(String tag, String message) {
