@@ -425,7 +425,7 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, Sp
     }
 
     /**
-     * Runs only when no finger is down and both springs pass g(). A drag that interrupts the
+     * Runs only when no finger is down and both springs are at rest. A drag that interrupts the
      * animation is therefore not snapped away.
      */
     @Override

@@ -564,7 +564,7 @@ implements Animation.AnimationListener, CardEventListener{
 	
 	/**
 	 * Flings every card off, each starting 200 ms after the one above (0, 200, 400 ms). The
-	 * dismiss listener sits on the top card, so onAllCleared fires before the lower cards finish.
+	 * dismiss listener sits on the top card, so onClearAll fires before the lower cards finish.
 	 */
 	public void clearAll2() {
 		Animation animation;
