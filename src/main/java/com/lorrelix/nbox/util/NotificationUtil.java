@@ -46,18 +46,22 @@ public class NotificationUtil {
                 "HasShownGuideFragment", true);
     }
 
-    /**
-     * The secure setting is a colon-separated list of enabled listener components written as
-     * "package/class". A null value means no listener is enabled.
-     */
     public static boolean isNotificationListenerEnabled(
             Context context) {
+        return isServiceEnabled(context, "enabled_notification_listeners", NLService.class);
+    }
+
+    /**
+     * The secure setting is a colon-separated list of enabled components written as
+     * "package/class". A null value means none is enabled.
+     */
+    public static boolean isServiceEnabled(Context context, String setting, Class<?> service) {
         String pkgName = context.getPackageName();
-        final String flat = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+        final String flat = Settings.Secure.getString(context.getContentResolver(), setting);
         if (flat != null) {
             final String[] names = flat.split(":");
             for (int i = 0; i < names.length; i++) {
-                if (names[i].equalsIgnoreCase(pkgName + "/" + NLService.class.getCanonicalName())) {
+                if (names[i].equalsIgnoreCase(pkgName + "/" + service.getCanonicalName())) {
                     return true;
                 }
             }
