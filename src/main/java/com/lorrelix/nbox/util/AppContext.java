@@ -17,7 +17,7 @@ public class AppContext {
     }
 
     public void init(Context c) {
-        context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
+        context = c;
     }
 
     public Context getContext() {
