@@ -44,18 +44,30 @@ public final class TestApps {
      */
     public static void install(String... packages) {
         for (String pkg : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.signatures = new Signature[] {new Signature("0a0b")};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            info.applicationInfo.uid = 10100;
-            info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
-            shadowOf(app().getPackageManager()).installPackage(info);
+            installPackage(pkg);
             shadowOf(app().getPackageManager()).setUnbadgedApplicationIcon(pkg,
                     new BitmapDrawable(app().getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         }
         AppDataManager.getInstance().reInit2(app());
+    }
+
+    /**
+     * Installs a user app with the icon that the host gives by default, as most real apps have.
+     */
+    public static void installWithDefaultIcon(String pkg) {
+        installPackage(pkg);
+        AppDataManager.getInstance().reInit2(app());
+    }
+
+    private static void installPackage(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.signatures = new Signature[] {new Signature("0a0b")};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = 10100;
+        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+        shadowOf(app().getPackageManager()).installPackage(info);
     }
 
     public static Notification.Builder builder(String title, String text) {

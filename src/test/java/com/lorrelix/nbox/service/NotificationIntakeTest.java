@@ -4,17 +4,20 @@ import static com.lorrelix.nbox.TestApps.app;
 import static com.lorrelix.nbox.TestApps.builder;
 import static com.lorrelix.nbox.TestApps.idle;
 import static com.lorrelix.nbox.TestApps.install;
+import static com.lorrelix.nbox.TestApps.installWithDefaultIcon;
 import static com.lorrelix.nbox.TestApps.sbn;
 import static com.lorrelix.nbox.TestApps.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.media.SoundPool;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.lorrelix.nbox.R;
 import com.lorrelix.nbox.manager.NotificationInfo;
@@ -38,7 +41,7 @@ public class NotificationIntakeTest {
 
     @Test
     public void postedNotificationIsRecordedAndShowsTheBallAndRemovalTakesItOff() {
-        install("com.whatsapp");
+        installWithDefaultIcon("com.whatsapp");
         NLService service = Robolectric.setupService(NLService.class);
         StatusBarNotification sbn = sbn("com.whatsapp", 1, "Alice", "hello");
 
@@ -48,7 +51,10 @@ public class NotificationIntakeTest {
         NotificationInfo info = (NotificationInfo) presenter.getNotifications().get(sbn.getKey());
         assertEquals("hello", info.content);
         assertTrue(info.canSwipeDown);
-        assertNotNull(window(SmallWindow.class));
+        // the host's default app icon is not a bitmap, and the ball shows it as it is
+        ImageView icon = window(SmallWindow.class).findViewById(R.id.icon);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertTrue(icon.getDrawable() instanceof AdaptiveIconDrawable);
 
         service.onNotificationRemoved(sbn);
         idle();

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -90,7 +91,8 @@ public class SmallBall extends FrameLayout
 
     /**
      * Draws onto the shared background bitmap and returns that same bitmap, which is never
-     * cleared, so earlier rings remain. The drawable must be a BitmapDrawable, or the cast throws.
+     * cleared, so earlier rings remain. A drawable that is not a BitmapDrawable (an adaptive app
+     * icon, say) is first drawn into a bitmap of its intrinsic size for the ring's colour.
      */
     private Bitmap drawIconBackground(Drawable drawable)
     {
@@ -107,6 +109,14 @@ public class SmallBall extends FrameLayout
         float radius = size * 0.38F;
         float strokeWidth = size * 0.028F;
         this.paint.setStrokeWidth(strokeWidth);
+        if (drawable != null && !(drawable instanceof BitmapDrawable)) {
+            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Rect bounds = drawable.copyBounds();
+            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            drawable.draw(new Canvas(bitmap));
+            drawable.setBounds(bounds);
+            drawable = new BitmapDrawable(getResources(), bitmap);
+        }
         this.paint.setColor(averageColor((BitmapDrawable)drawable));
         canvas.drawCircle(width / 2.0F, height / 2.0F, radius, this.paint);
         return this.background;
