@@ -51,11 +51,13 @@ import java.util.List;
 public class CardActionsTest {
     NLService service;
 
-    private NotificationCardView postAndOpen(StatusBarNotification sbn) {
+    private NotificationCardView postAndOpen(StatusBarNotification... sbns) {
         install("com.whatsapp");
         service = Robolectric.setupService(NLService.class);
-        shadowOf(service).addActiveNotification(sbn);
-        service.onNotificationPosted(sbn);
+        for (StatusBarNotification sbn : sbns) {
+            shadowOf(service).addActiveNotification(sbn);
+            service.onNotificationPosted(sbn);
+        }
         idle();
         window(SmallWindow.class).performClick();
         idle();
@@ -149,5 +151,32 @@ public class CardActionsTest {
         Intent settings = shadowOf(app()).getNextStartedActivity();
         assertNotNull(settings);
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, settings.getAction());
+    }
+
+    @Test
+    public void cardReboundAfterTheAccessPromptShowsItsOwnNotification() {
+        StatusBarNotification alice = sbn("com.whatsapp", 1, "Alice", "first");
+        StatusBarNotification bob = sbn("com.whatsapp", 2, "Bob", "second");
+        NotificationCardView top = postAndOpen(alice, bob);
+        pullDown(top);
+        assertEquals(View.VISIBLE, top.findViewById(R.id.openAccessLayout).getVisibility());
+
+        touch(top, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(top, MotionEvent.ACTION_MOVE, 300, 50);
+        touch(top, MotionEvent.ACTION_UP, 300, 50);
+        idleFor(1000);
+        service.onNotificationRemoved(bob);
+        idle();
+
+        CardStackView stack = window(NotificationWindow.class).findViewById(R.id.notifications);
+        NotificationCardView next = (NotificationCardView) stack.getChildAt(0);
+        assertEquals("Alice", next.getAssociatedNotification().title);
+        assertEquals(View.GONE, next.findViewById(R.id.openAccessLayout).getVisibility());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.normalLayout).getVisibility());
+
+        touch(next, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(next, MotionEvent.ACTION_UP, 100, 50);
+        idle();
+        assertEquals("open.Alice", shadowOf(app()).getNextStartedActivity().getAction());
     }
 }

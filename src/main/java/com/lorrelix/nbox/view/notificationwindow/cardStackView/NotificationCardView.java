@@ -151,6 +151,8 @@ public class NotificationCardView extends AbstractCardView
       dropDown.setVisibility(View.GONE);
     }
     replyLayout.setVisibility(View.GONE);
+    openAccessLayout.setVisibility(View.GONE);
+    normalLayout.setVisibility(View.VISIBLE);
     normalLayout.setBackgroundResource(R.drawable.bg1);
 
     // A new listener is attached on every bind so that Send targets the notification bound now,
@@ -297,7 +299,7 @@ public class NotificationCardView extends AbstractCardView
   }
 
   /**
-   * Nothing in this class makes normalLayout visible again after this.
+   * The prompt stays until the card is bound again: setNotification2 shows normalLayout again.
    */
   public void showAccessLayout() {
     openAccessLayout.setVisibility(View.VISIBLE);
