@@ -1,6 +1,7 @@
 package com.lorrelix.nbox.view;
 
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -25,7 +26,8 @@ class CreateNotificationWindowTask implements Runnable {
         if (manager.notificationParams == null)
             manager.notificationParams = new WindowManager.LayoutParams();
 
-        manager.notificationParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        manager.notificationParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
         manager.notificationParams.format = PixelFormat.RGBA_8888;
 
         // Centred and full-screen in both directions.

@@ -3,6 +3,7 @@ package com.lorrelix.nbox.view;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
@@ -99,7 +100,10 @@ public class MagicWindowManager {
         smallWindow = new SmallWindow(context, this);
         if (smallWindowParams == null)
             smallWindowParams = new WindowManager.LayoutParams();
-        smallWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        // From Android 8 an app's toast windows are refused or timed out, and overlays take their
+        // own type, granted through SYSTEM_ALERT_WINDOW.
+        smallWindowParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
         smallWindowParams.format = PixelFormat.RGBA_8888;
         // Not focusable and not touch-modal, so touches outside reach whatever is beneath.
         // FLAG_LAYOUT_NO_LIMITS allows positions partly off-screen.

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.lorrelix.nbox.R;
@@ -55,6 +56,7 @@ public class FloatingBallTest {
         assertSame(((BitmapDrawable) AppDataManager.getInstance().getAppIcon("com.whatsapp")).getBitmap(),
                 ((BitmapDrawable) icon(ball).getDrawable()).getBitmap());
         assertEquals(ball.getMaxLayoutX() + ball.getDrawIn(), ball.getParams().x);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ball.getParams().type);
 
         int x = ball.getParams().x;
         int y = ball.getParams().y;
