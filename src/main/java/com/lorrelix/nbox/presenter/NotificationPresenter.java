@@ -54,6 +54,7 @@ public class NotificationPresenter {
         LogUtil.info("NotificationPresenter", "removeAllWindow");
         if (floatWindow != null) {
             floatWindow.removeSmallWindow();
+            floatWindow.removeNotificationWindow();
         }
     }
 

@@ -94,15 +94,42 @@ public class CardActionsTest {
         card.findViewById(R.id.ivImp).performClick();
         assertFalse(contacts.isImportantContact(info));
         assertFalse(icon.exists());
+
+        // the overlay is closed, and the card takes a tap again
+        touch(card, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(card, MotionEvent.ACTION_UP, 100, 50);
+        idle();
+        assertEquals("open.Alice", shadowOf(app()).getNextStartedActivity().getAction());
     }
 
-    private static NotificationCardView replyable(CardActionsTest test) {
+    private static StatusBarNotification replyableSbn(int id, String title) {
         RemoteInput input = new RemoteInput.Builder("reply_text").setLabel("Reply").build();
         PendingIntent reply = PendingIntent.getBroadcast(app(), 1, new Intent("reply.action"),
                 PendingIntent.FLAG_MUTABLE);
         Notification.Action action = new Notification.Action.Builder(null, "Reply", reply)
                 .addRemoteInput(input).build();
-        return test.postAndOpen(sbn("com.whatsapp", 1, builder("Alice", "coming?").addAction(action).build()));
+        return sbn("com.whatsapp", id, builder(title, "coming?").addAction(action).build());
+    }
+
+    private static NotificationCardView replyable(CardActionsTest test) {
+        return test.postAndOpen(replyableSbn(1, "Alice"));
+    }
+
+    @Test
+    public void refreshWhileReplyingKeepsTheRepliedCardOnTopAndRefillsTheStack() {
+        StatusBarNotification alice = sbn("com.whatsapp", 1, "Alice", "1");
+        NotificationCardView top = postAndOpen(alice, sbn("com.whatsapp", 2, "Bob", "2"),
+                sbn("com.whatsapp", 3, "Carol", "3"), replyableSbn(4, "Dave"));
+        pullDown(top);
+        assertEquals(View.VISIBLE, top.findViewById(R.id.replyLayout).getVisibility());
+
+        service.onNotificationRemoved(alice);
+        idle();
+        CardStackView stack = window(NotificationWindow.class).findViewById(R.id.notifications);
+        assertEquals(3, stack.getChildCount());
+        assertEquals(top, stack.getChildAt(0));
+        assertEquals("Carol", ((NotificationCardView) stack.getChildAt(1)).getAssociatedNotification().title);
+        assertEquals("Bob", ((NotificationCardView) stack.getChildAt(2)).getAssociatedNotification().title);
     }
 
     @Test

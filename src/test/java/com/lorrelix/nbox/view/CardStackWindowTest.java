@@ -15,6 +15,7 @@ import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.lorrelix.nbox.R;
 import com.lorrelix.nbox.service.NLService;
@@ -64,6 +65,8 @@ public class CardStackWindowTest {
     @Test
     public void ballClickOpensNewestOnTopAndSwipeCancelsIt() {
         NotificationWindow window = openCards();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) window.getLayoutParams()).type);
         CardStackView stack = window.findViewById(R.id.notifications);
         NotificationCardView top = (NotificationCardView) stack.getChildAt(0);
         assertEquals("Bob", top.getAssociatedNotification().title);
@@ -84,6 +87,16 @@ public class CardStackWindowTest {
         idleFor(2000);
         assertEquals(0, service.getActiveNotifications().length);
         assertNull(window(NotificationWindow.class));
+    }
+
+    @Test
+    public void ballTappedAsTheLastNotificationsGoOpensNoEmptyWindow() {
+        service.onNotificationRemoved(alice);
+        service.onNotificationRemoved(bob);
+        window(SmallWindow.class).performClick();
+        idle();
+        assertNull(window(NotificationWindow.class));
+        assertNull(window(SmallWindow.class));
     }
 
     @Test

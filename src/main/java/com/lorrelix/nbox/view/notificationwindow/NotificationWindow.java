@@ -330,7 +330,7 @@ public class NotificationWindow extends FrameLayout implements CardEventListener
 	public void showPlaneAnimation(){
 		LogUtil.debug("xxx", "showPlaneAnimation");
 		containerLayout.setVisibility(View.INVISIBLE);
-		containerBackground.setBackgroundColor(0x121212);
+		containerBackground.setBackgroundColor(0xff121212);
 		planeView.setVisibility(View.VISIBLE);
 		planeView.init(handler, context, this);
 		planeView.start();

@@ -183,7 +183,8 @@ implements Animation.AnimationListener, CardEventListener{
 			// Kept so the next obtainCardView hands it to the adapter as convertView.
 			recycledView = getChildAt(0);
 			((NotificationCardView)recycledView).hideKeyboard();
-            cardListener.expandToCenter();
+			if (cardListener != null)
+				cardListener.expandToCenter();
 			removeView(recycledView);
 		}
 		Log.d("CardStackView", "removeTop() getChildCount: "+ flag);
@@ -294,7 +295,8 @@ implements Animation.AnimationListener, CardEventListener{
 				nextIndex++;
 			}
 		}
-        if(((NotificationCardView) getChildAt(0)).getAssociatedNotification().canSwipeDown
+        if(getChildCount() > 0
+				&& ((NotificationCardView) getChildAt(0)).getAssociatedNotification().canSwipeDown
 				&& cardListener != null
 				&& handler != null) {
 			handler.post(new NotifyCardsRunnable(this));
@@ -511,13 +513,13 @@ implements Animation.AnimationListener, CardEventListener{
 			LogUtil.log("CardStackView", "refresh getIsReplying true");
 			if(childNum >= getChildCount())
 				childNum = getChildCount();
-			// removeViewAt is not overridden, so i is a FrameLayout index, where 0 is the bottom
-			// card.
+			// getChildAt is reversed, so i counts from the top card: every card below the one being
+			// replied to is removed, then refilled from position 1 on, as far as the adapter goes.
 			for(int i=childNum-1; i>0; i--)
-				removeViewAt(i);
+				removeView(getChildAt(i));
 			if(adapter != null)
-				for(int i=1; i<childNum-1; i++)
-					addView(obtainCardView(i));
+				for(nextIndex=1; nextIndex<childNum && nextIndex<adapter.getCount(); nextIndex++)
+					addView(obtainCardView(nextIndex));
 		}
 	}
 	

@@ -53,9 +53,10 @@ class ImportantClickListener implements View.OnClickListener
             cardView.importantIcon.setImageResource(R.drawable.imp);
             cardView.icon.setImageDrawable(cardView.defaultIcon);
         }
-        // Only the mode flag is cleared here. The move and click flags that handleLongClick turned
-        // off are not reset by this listener.
+        // Leaving the mode gives back the move and click that handleLongClick turned off.
         cardView.importanceMode = false;
+        cardView.setCanMove(true);
+        cardView.setCanClick(true);
         if (null != cardView.eventListener) {
             // eventListener may be unset, so the swap callback is optional.
             cardView.eventListener.onCardSwapped(cardView, cardView.importantIcon);

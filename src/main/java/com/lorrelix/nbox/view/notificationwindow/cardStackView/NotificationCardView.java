@@ -151,6 +151,7 @@ public class NotificationCardView extends AbstractCardView
       dropDown.setVisibility(View.GONE);
     }
     replyLayout.setVisibility(View.GONE);
+    setContactLayout.setVisibility(View.GONE);
     openAccessLayout.setVisibility(View.GONE);
     normalLayout.setVisibility(View.VISIBLE);
     normalLayout.setBackgroundResource(R.drawable.bg1);
