@@ -61,6 +61,10 @@ public class CircleImageView extends ImageView {
 		// DST_IN keeps content only where the mask is opaque. The xfermode is cleared afterwards
 		// so the shared paint draws normally.
 		paint.setXfermode(xfermode);
+		// A mask recycled on detach is built again when the view is drawn after reattaching.
+		if( circleBitmap != null && circleBitmap.isRecycled() ){
+			circleBitmap = createCircleBitmap(bounds.height() / 2);
+		}
 		if( circleBitmap != null ){
 			canvas.drawBitmap(circleBitmap, bounds.left, bounds.top, paint);
 		}
@@ -88,11 +92,12 @@ public class CircleImageView extends ImageView {
 		
 		float radius = (bounds.bottom - bounds.top) / 2;
 		
-		// A new mask is built on every measure pass, so the previous one is recycled first.
+		// A new mask is built on every measure pass, so the previous one is recycled first. Empty
+		// bounds get no mask.
 		if( circleBitmap != null && !circleBitmap.isRecycled() ){
 			circleBitmap.recycle();
 		}
 		
-		circleBitmap = createCircleBitmap(radius);
+		circleBitmap = radius > 0 ? createCircleBitmap(radius) : null;
 	}
 }

@@ -40,13 +40,15 @@ public class SlideDeleteExpandableListView extends ExpandableListView {
     }
 
     /**
-     * The position must be visible, because getChildAt takes the offset from the first visible
-     * row. true snaps the row shut at once; false animates it shut.
+     * getChildAt takes the offset from the first visible row, so a position scrolled off screen
+     * has no view and is left alone. true snaps the row shut at once; false animates it shut.
      */
     private void setItemSwipeState(int position, boolean collapse) {
         SlideView itemView = (SlideView) getChildAt(position
                 - getFirstVisiblePosition());
-        itemView.setItemCollapsed(collapse);
+        if (itemView != null) {
+            itemView.setItemCollapsed(collapse);
+        }
     }
 
     @Override

@@ -15,7 +15,11 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,6 +134,54 @@ public class MainScreensTest {
         assertFalse(WhiteListManager.getInstance().getWhiteList().contains("com.whatsapp"));
         assertFalse(savedWhiteList().contains("com.whatsapp"));
         assertFalse(PreferenceUtil.getBoolean(app(), "ContactsAppFilter_com.whatsapp", false));
+    }
+
+    private static ExpandableListView contactsTab(String... names) {
+        install("com.whatsapp");
+        for (String name : names) {
+            ImportantContactsPresenter.getInstance().setContactName(app(), "com.whatsapp", name);
+        }
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.tab2_icon).performClick();
+        idle();
+        ExpandableListView list = main.findViewById(R.id.expandableListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        return list;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void contactPictureDrawsAfterItsRowIsReattachedAndMeasuresAtZeroSize() {
+        View icon = contactsTab("Alice").findViewById(R.id.ivContactIcon);
+        ViewGroup parent = (ViewGroup) icon.getParent();
+        parent.removeView(icon);
+        parent.addView(icon, 0);
+        icon.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+
+        int zero = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY);
+        icon.measure(zero, zero);
+        assertEquals(0, icon.getMeasuredWidth());
+    }
+
+    private static void touchDown(View v, int y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0);
+        v.onTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void touchingARowAfterTheActiveRowScrolledOffDoesNotCrash() {
+        String[] names = new String[20];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = "Contact" + i;
+        }
+        ExpandableListView list = contactsTab(names);
+        touchDown(list, list.getChildAt(1).getTop() + 5);
+        list.scrollListBy(800);
+        assertTrue(list.getFirstVisiblePosition() > 1);
+        touchDown(list, list.getChildAt(1).getTop() + 5);
     }
 
     private static void addMailApp(String pkg) {
