@@ -240,7 +240,6 @@ public class WhiteListStore {
 						e.printStackTrace();
 					}
 					
-					inputStream.close();
 					outStream.close();
 					
 				} catch (ParserConfigurationException e) {
@@ -249,6 +248,12 @@ public class WhiteListStore {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}

@@ -43,8 +43,9 @@ public class RedEnvelopeHelper {
 		if (info.packageName.equals("com.tencent.mm")) {
 			Intent intent = extractIntent(info.contentIntent);
 			if (intent != null) {
-				Bundle bundle = intent.getExtras();
-				// getInt returns 0 when the key is missing, so such intents never match the type.
+				Bundle bundle = intent.getExtras() != null ? intent.getExtras() : Bundle.EMPTY;
+				// getInt returns 0 when the key or all extras are missing, so such intents never match
+				// the type.
 				int type = bundle.getInt("MainUI_User_Last_Msg_Type");
 				LogUtil.log("RedEnvelopeHelper", "Main_User:" + bundle.getString("Main_User"));
 				LogUtil.log("RedEnvelopeHelper", "MainUI_User_Last_Msg_Type:" + type);

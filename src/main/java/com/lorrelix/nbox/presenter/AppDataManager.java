@@ -189,8 +189,8 @@ public class AppDataManager
 	}
 
 	/**
-	 * Holds the same class lock as getAppPackages. Callers of getAppPackages get the live list,
-	 * and this method clears and refills that list.
+	 * Holds the same class lock as getAppPackages, which hands out a copy, so callers never see
+	 * the list that this method clears and refills.
 	 */
 	public void reInit2(Context context)
 	{
@@ -207,7 +207,7 @@ public class AppDataManager
 	{
 		synchronized (AppDataManager.class)
 		{
-			return appPackages;
+			return new ArrayList(appPackages);
 		}
 	}
 

@@ -108,11 +108,12 @@ public class ImportantContactsPresenter {
     }
 
     /**
-     * getLargeIcon and getLargeIconKey build the same "<package>_<contact>" string. All three must
-     * stay in step, or saved icons are no longer found.
+     * getLargeIcon, getLargeIconKey and deleteLargeIconFile all take their "<package>_<contact>"
+     * key from here, so saved icons are found again. A separator in the name becomes "_", so the
+     * file stays in the icon folder.
      */
     public String makeIconKey(String packageName, String contactName) {
-        return packageName + "_" + contactName;
+        return (packageName + "_" + contactName).replace(File.separatorChar, '_');
     }
 
     /**
@@ -171,7 +172,7 @@ public class ImportantContactsPresenter {
     public Bitmap getLargeIcon(String packageName, String contactName) {
         InputStream inputStream = null;
         Bitmap icon = null;
-        String key = packageName + "_" + contactName;
+        String key = makeIconKey(packageName, contactName);
         try {
             inputStream = new FileInputStream(getLargeIconDir() + File.separator + key);
             LogUtil.debug("ImportantContactsPresenter", "getLargeIconBitmap:" + getLargeIconDir() + File.separator + key);
@@ -213,7 +214,7 @@ public class ImportantContactsPresenter {
         if (ImportantContactsPresenter.isQqApp(notificationInfo.packageName)) {
             title = ImportantContactsPresenter.extractQqName(title);
         }
-        String key = notificationInfo.packageName + "_" + title;
+        String key = makeIconKey(notificationInfo.packageName, title);
         return key;
     }
 

@@ -53,9 +53,6 @@ class ChooserItemClickListener implements AdapterView.OnItemClickListener {
             ComponentName cn = new ComponentName(
                     info.applicationInfo.packageName, info.name);
             intent.setComponent(cn);
-            if (intent.hasExtra("customer_extra_request_code")) {
-                intent.removeExtra("customer_extra_request_code");
-            }
             if (!intent.hasExtra("customer_extra_request_code")) {
                 chooser.context.startActivity(intent);
             } else {
