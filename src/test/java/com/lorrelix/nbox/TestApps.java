@@ -48,7 +48,7 @@ public final class TestApps {
             shadowOf(app().getPackageManager()).setUnbadgedApplicationIcon(pkg,
                     new BitmapDrawable(app().getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         }
-        AppDataManager.getInstance().reInit2(app());
+        AppDataManager.getInstance().reInit(app());
     }
 
     /**
@@ -56,7 +56,7 @@ public final class TestApps {
      */
     public static void installWithDefaultIcon(String pkg) {
         installPackage(pkg);
-        AppDataManager.getInstance().reInit2(app());
+        AppDataManager.getInstance().reInit(app());
     }
 
     private static void installPackage(String pkg) {

@@ -55,7 +55,7 @@ public class NotificationRecordManager {
 	 * Must run before addNotificationRecord, which reads recordMap.size() and would otherwise
 	 * throw. Calling it again discards all existing records.
 	 */
-	public void init2(NotificationPresenter notificationController, Handler nHandler) {
+	public void init(NotificationPresenter notificationController, Handler nHandler) {
 		LogUtil.debug(tag, "init()");
 		controller = notificationController;
 		handler = nHandler;

@@ -81,7 +81,7 @@ public class WhiteListStore {
 	 * On the first run the default asset is copied in before the file is opened. This returns null
 	 * if the file still cannot be opened.
 	 */
-	private InputStream loadXml2(Context context) {
+	private InputStream loadXml(Context context) {
 		LogUtil.info("WhiteListManager", "loadXml()");
 		InputStream inputStream2 = null;
 		if (!hasConfigFile(context)) {
@@ -134,10 +134,10 @@ public class WhiteListStore {
 	/**
 	 * When the file cannot be loaded, whiteList keeps its previous value.
 	 */
-	public void initWhiteList2(Context context) {
+	public void initWhiteList(Context context) {
 		LogUtil.info("WhiteListManager", "initWhiteList() Enter");
 
-		InputStream inputStream = loadXml2(context);
+		InputStream inputStream = loadXml(context);
 		if (inputStream != null) {
 			whiteList = parseXml(inputStream);
 			LogUtil.debug("WhiteListManager", "mWhiteList parseXml:" + whiteList);
@@ -184,7 +184,7 @@ public class WhiteListStore {
 	 * Writes only when the file already exists. Without it, nothing is saved. The existing
 	 * document is reused and only the root's children are replaced.
 	 */
-	public void commit2(Context ctx) {
+	public void commit(Context ctx) {
 		LogUtil.info("WhiteListManager", "commit() list=" + whiteList);
 
 		if (ctx != null) {

@@ -192,7 +192,7 @@ public class AppDataManager
 	 * Holds the same class lock as getAppPackages, which hands out a copy, so callers never see
 	 * the list that this method clears and refills.
 	 */
-	public void reInit2(Context context)
+	public void reInit(Context context)
 	{
 		synchronized (AppDataManager.class)
 		{

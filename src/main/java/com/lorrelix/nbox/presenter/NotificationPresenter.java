@@ -122,7 +122,7 @@ public class NotificationPresenter {
         replyMaskShown = false;
         service = nlService;
         notificationStore = new NotificationRecordManager();
-        notificationStore.init2(this, handler);
+        notificationStore.init(this, handler);
         floatWindow = new MagicWindowManager(AppContext.getInstance().getContext(), handler);
     }
 
@@ -138,7 +138,7 @@ public class NotificationPresenter {
             if (notifications.size() == 0) {
                 floatWindow.removeNotificationWindow();
             } else {
-                floatWindow.refreshNotificationWindow2();
+                floatWindow.refreshNotificationWindow();
             }
         } else if (floatWindow.isSmallWindowShown()) {
             createSmallWindow();
@@ -183,7 +183,7 @@ public class NotificationPresenter {
         LogUtil.trace("NotificationPresenter", "notificationAddedCallback() thread id: "
                 + Thread.currentThread().getId());
         if (floatWindow.isNotificationWindowShown()) {
-            floatWindow.refreshNotificationWindow2();
+            floatWindow.refreshNotificationWindow();
         } else {
             createSmallWindow();
         }

@@ -37,7 +37,7 @@ public class WhiteListManager
 	{
 		context = c;
 		store = new WhiteListStore();
-		store.initWhiteList2(c);
+		store.initWhiteList(c);
 		store.refreshInstalledApps();
 	}
 
@@ -48,7 +48,7 @@ public class WhiteListManager
 
 	public void reloadWhiteList(Context c)
 	{
-		store.commit2(c);
+		store.commit(c);
 	}
 
 	/**

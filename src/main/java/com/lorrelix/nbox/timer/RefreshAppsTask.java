@@ -21,7 +21,7 @@ class RefreshAppsTask implements Runnable {
 
 	@Override
 	public void run() {
-		AppDataManager.getInstance().reInit2(context);
+		AppDataManager.getInstance().reInit(context);
 		handler.postDelayed(this, periodMillis);
 	}
 }

@@ -93,7 +93,7 @@ public class MagicWindowManager {
      * Run from ShowSmallWindowTask on the handler's thread. Does nothing if a small window already
      * exists, so repeated shows keep the current one.
      */
-    final void createSmallWindow2() {
+    final void createSmallWindow() {
         Log.v(tag, "createSmallWindow() thread id: " + Thread.currentThread().getId());
         if (context == null || smallWindow != null)
             return;
@@ -166,7 +166,7 @@ public class MagicWindowManager {
     }
 
     /**
-     * Same keys that createSmallWindow2 reads back.
+     * Same keys that createSmallWindow reads back.
      */
     public void saveBallPosition(Context context, int x, int y) {
         PreferenceUtil.putInt(context, "magicBallPosX", x);
@@ -239,7 +239,7 @@ public class MagicWindowManager {
      * Creation is posted; isNotificationWindowShown stays false until CreateNotificationWindowTask
      * runs.
      */
-    public void createNotificationWindow2() {
+    public void createNotificationWindow() {
         LogUtil.info(tag, "createNotificationWindow()");
         handler.post(new CreateNotificationWindowTask(this));
     }
@@ -252,7 +252,7 @@ public class MagicWindowManager {
         return notificationWindow != null;
     }
 
-    public void refreshNotificationWindow2() {
+    public void refreshNotificationWindow() {
         Log.d(tag, "refreshNotificationWindow()");
         handler.post(new RefreshNotificationWindowTask(this));
     }

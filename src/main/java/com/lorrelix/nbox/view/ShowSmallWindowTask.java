@@ -15,7 +15,7 @@ class ShowSmallWindowTask implements Runnable {
     @Override
     public void run() {
         // If a small window already exists, only its data is replaced.
-        manager.createSmallWindow2();
+        manager.createSmallWindow();
         manager.smallWindow.setData(data);
     }
 }

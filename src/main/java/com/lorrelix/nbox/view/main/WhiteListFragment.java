@@ -25,7 +25,7 @@ public class WhiteListFragment extends Fragment {
 
     void setupList(View view) {
         // Load all apps information
-        AppDataManager.getInstance().reInit2(getActivity());
+        AppDataManager.getInstance().reInit(getActivity());
 
         whiteListPackages = WhiteListManager.getInstance().getWhiteList();
         List otherPackages = new ArrayList<>();

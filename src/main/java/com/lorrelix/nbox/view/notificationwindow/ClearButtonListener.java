@@ -14,6 +14,6 @@ class ClearButtonListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		window.cardStackView.clearAll2();
+		window.cardStackView.clearAll();
 	}
 }

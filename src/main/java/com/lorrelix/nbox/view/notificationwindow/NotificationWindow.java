@@ -27,7 +27,7 @@ import com.lorrelix.nbox.util.PreferenceUtil;
 import com.lorrelix.nbox.view.MagicWindowManager;
 import com.lorrelix.nbox.view.PlaneView;
 import com.lorrelix.nbox.view.notificationwindow.cardStackView.CardAdapter;
-import com.lorrelix.nbox.view.notificationwindow.cardStackView.CardEventListener2;
+import com.lorrelix.nbox.view.notificationwindow.cardStackView.CardStackListener;
 import com.lorrelix.nbox.view.notificationwindow.cardStackView.CardStackView;
 import com.lorrelix.nbox.view.notificationwindow.cardStackView.NotificationCardView;
 import com.lorrelix.nbox.view.smallwindow.BallActionListener;
@@ -39,7 +39,7 @@ import java.util.List;
  * Floating overlay that shows pending notifications as a card stack. Every way of closing it goes
  * through destroySelf, which may open the small window for a pending red envelope.
  */
-public class NotificationWindow extends FrameLayout implements CardEventListener2, BallActionListener {
+public class NotificationWindow extends FrameLayout implements CardStackListener, BallActionListener {
 	
 	/**
 	 * Shared with the card stack and the plane view, and also used to schedule the tip auto-hide.
@@ -75,7 +75,7 @@ public class NotificationWindow extends FrameLayout implements CardEventListener
 		containerBackground = findViewById(R.id.containerBkg);
 		clearButton = findViewById(R.id.notification_clear);
 		cardStackView = (CardStackView) findViewById(R.id.notifications);
-		cardStackView.setCardEventListener(this);
+		cardStackView.setCardStackListener(this);
 		cardStackView.setHandler(handler);
 		cardStackView.setAdapter(new CardAdapter(this));
 		

@@ -204,7 +204,7 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, Sp
     private void openNotificationShade() {
         LogUtil.info("MagicSmallWindow", "openNotifications");
         host.removeSmallWindow();
-        host.createNotificationWindow2();
+        host.createNotificationWindow();
     }
 
     /**

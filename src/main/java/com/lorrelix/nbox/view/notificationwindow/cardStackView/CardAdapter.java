@@ -82,7 +82,7 @@ public class CardAdapter extends BaseAdapter {
         if(notifications != null) {
             // cards are indexed from the newest notification
             NotificationInfo notificationInfo = (NotificationInfo) notifications.get(notificationOrder.get(getCount()-position-1));
-            ((NotificationCardView) view).setNotification2(notificationInfo, position);
+            ((NotificationCardView) view).setNotification(notificationInfo, position);
         }
         return view;
     }

@@ -11,5 +11,5 @@ public interface CardEventListener {
     void onCardTouch(View v, MotionEvent event);
     void onCardSwipeEnd(View view);
     void onCardSwapped(View view, View previousView);
-    boolean onCardLongClick2(View view);
+    boolean onCardLongClick(View view);
 }

@@ -21,7 +21,7 @@ class CardLongClickListener implements View.OnLongClickListener {
             check = cardView.handleLongClick(v);
 
             if (cardView.eventListener != null)
-                cardView.eventListener.onCardLongClick2(cardView);
+                cardView.eventListener.onCardLongClick(cardView);
         } else {
             Log.d("AbstractCardView", "isMoving()");
         }

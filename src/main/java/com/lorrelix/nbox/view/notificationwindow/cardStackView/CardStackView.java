@@ -37,7 +37,7 @@ implements Animation.AnimationListener, CardEventListener{
 	private View[] tempViews = new View[4];
 	private View recycledView = null;
 	/**
-	 * While true, onCardTouch, animateSwipe and showNext2 ignore input. removeTop2,
+	 * While true, onCardTouch, animateSwipe and showNext ignore input. removeTop,
 	 * ResetAnimationListener and refresh clear it.
 	 */
 	boolean animating;
@@ -52,7 +52,7 @@ implements Animation.AnimationListener, CardEventListener{
 	public static float touchDownX = 0;
 	public static float touchDownY = 0;
 	private int swipeThreshold;
-	CardEventListener2 cardListener;
+	CardStackListener cardListener;
 	boolean reachedBottom = false;
 	/**
 	 * Distance from the touched card's bottom to the stack's bottom, which is the farthest a
@@ -169,7 +169,7 @@ implements Animation.AnimationListener, CardEventListener{
 		getChildAt(0).startAnimation(animation);
 	}
 	
-	final void removeTop2() {
+	final void removeTop() {
 		int flag = getChildCount();
 		Log.d("CardStackView", "removeTop() c "+ flag);
 		swipeX = 0;
@@ -202,7 +202,7 @@ implements Animation.AnimationListener, CardEventListener{
 	 * the rest move up one slot. setAnimation only schedules; invalidate starts the animations on
 	 * the next draw. Their end posts removal of the top card.
 	 */
-	public void showNext2() {
+	public void showNext() {
 		Log.d("CardStackView", "showNext()");
 		if (animating) 
 			return;
@@ -263,7 +263,7 @@ implements Animation.AnimationListener, CardEventListener{
 	}
 
 	@Override
-	public boolean onCardLongClick2(View card) {
+	public boolean onCardLongClick(View card) {
 		Log.d("CardStackView", "onCardLongClick(), mlistner: " + cardListener);
         if (cardListener == null) {
             return false;
@@ -283,7 +283,7 @@ implements Animation.AnimationListener, CardEventListener{
 	 * Loads at most three cards from position 0 and leaves nextIndex at the number loaded. It adds
 	 * to existing children, so refresh removes them first.
 	 */
-	public void initView2() {
+	public void initView() {
 		Log.d("CardStackView", "initView()");
 		swipeX = 0;
 		swipeY = 0;
@@ -309,7 +309,7 @@ implements Animation.AnimationListener, CardEventListener{
 	
 	public void setAdapter(BaseAdapter adapter) {
 		this.adapter = adapter;
-		initView2();
+		initView();
 	}
 
 	@Override
@@ -508,7 +508,7 @@ implements Animation.AnimationListener, CardEventListener{
 		if(!NotificationPresenter.getInstance().isReplyMaskShown()) {
 			LogUtil.log("CardStackView", "refresh getIsReplying false");
 			removeAllViews();
-			initView2();
+			initView();
 		} else {
 			LogUtil.log("CardStackView", "refresh getIsReplying true");
 			if(childNum >= getChildCount())
@@ -561,14 +561,14 @@ implements Animation.AnimationListener, CardEventListener{
 	 * Removes the top card at once, with no animation.
 	 */
 	public void dismissTop() {
-		removeTop2();
+		removeTop();
 	}
 	
 	/**
 	 * Flings every card off, each starting 200 ms after the one above (0, 200, 400 ms). The
 	 * dismiss listener sits on the top card, so onClearAll fires before the lower cards finish.
 	 */
-	public void clearAll2() {
+	public void clearAll() {
 		Animation animation;
 		Log.d("CardStackView", "clearAll()");
 		animating = true;
@@ -584,8 +584,8 @@ implements Animation.AnimationListener, CardEventListener{
 		invalidate();
 	}
 
-	public void setCardEventListener(CardEventListener2 mlistener) {
-		this.cardListener = mlistener;
+	public void setCardStackListener(CardStackListener listener) {
+		this.cardListener = listener;
 	}
 	
 	public void setHandler(Handler handler) {

@@ -86,7 +86,7 @@ public class NotificationCardView extends AbstractCardView
    * Cards are rebound to new notifications, so the drag and click flags are reset first. A null
    * notification returns after that reset and leaves the previous notification and views in place.
    */
-  public void setNotification2(NotificationInfo notification, int index)
+  public void setNotification(NotificationInfo notification, int index)
   {
     setIsMovingX(false);
     setCanMove(true);
@@ -300,7 +300,7 @@ public class NotificationCardView extends AbstractCardView
   }
 
   /**
-   * The prompt stays until the card is bound again: setNotification2 shows normalLayout again.
+   * The prompt stays until the card is bound again: setNotification shows normalLayout again.
    */
   public void showAccessLayout() {
     openAccessLayout.setVisibility(View.VISIBLE);

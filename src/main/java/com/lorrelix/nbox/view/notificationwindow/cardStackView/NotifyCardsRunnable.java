@@ -9,7 +9,7 @@ class NotifyCardsRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only posted after initView2 has checked that cardListener is not null.
+        // Only posted after initView has checked that cardListener is not null.
         view.cardListener.onDropDownStateChanged();
     }
 }

@@ -9,6 +9,6 @@ class RemoveTopRunnable implements Runnable {
     @Override
     public void run() {
         // Runs the top-card removal on a later loop turn, after the animation callback.
-        view.removeTop2();
+        view.removeTop();
     }
 }

@@ -10,6 +10,6 @@ class ShowNextRunnable implements Runnable {
     @Override
     public void run() {
         // Advances the stack after a horizontal swipe passed the threshold.
-        view.showNext2();
+        view.showNext();
     }
 }

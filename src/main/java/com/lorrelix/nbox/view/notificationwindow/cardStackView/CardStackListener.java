@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Callbacks from the card stack to the window that holds it.
  */
-public interface CardEventListener2 {
+public interface CardStackListener {
     void expandToCenter();
     void onTopCardDeleted();
     void onAllCardDeleted();
