@@ -134,7 +134,7 @@ implements Animation.AnimationListener, CardEventListener{
 	 * Shifts the card by -distanceX from its laid-out position, so a top card laid out swipeX to
 	 * the side returns visually to the centre.
 	 */
-	private Animation createSlideAwayAnimation(int distanceX) {
+	private Animation createReturnAnimation(int distanceX) {
 		Animation animation = new TranslateAnimation(
 		        Animation.ABSOLUTE,0, Animation.ABSOLUTE, -distanceX,
 		        Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
@@ -147,7 +147,7 @@ implements Animation.AnimationListener, CardEventListener{
 	 * Moves the card a full parent width out of view: left when swipeX is negative, right
 	 * otherwise, including zero.
 	 */
-	private Animation createSnapBackAnimation() {
+	private Animation createFlingOffAnimation() {
 		int dir = 1;
 		if(swipeX<0)
 			dir = -1;
@@ -163,23 +163,23 @@ implements Animation.AnimationListener, CardEventListener{
 		// Does nothing while another animation runs or when the stack is empty.
 		if(animating || getChildCount() <= 0)
 			return;
-		Animation animation = createSlideAwayAnimation(distanceX);
+		Animation animation = createReturnAnimation(distanceX);
 		animation.setAnimationListener(new ResetAnimationListener(this));
 		animating = true;
 		getChildAt(0).startAnimation(animation);
 	}
 	
 	final void removeTop() {
-		int flag = getChildCount();
-		Log.d("CardStackView", "removeTop() c "+ flag);
+		int count = getChildCount();
+		Log.d("CardStackView", "removeTop() c "+ count);
 		swipeX = 0;
 		swipeY = 0;
 		// Fill-after transforms are cleared before removal and relayout, otherwise cards keep
 		// their animated position on top of the new layout.
-		for (int i=0; i<flag; i++) 
+		for (int i=0; i<count; i++) 
 			getChildAt(i).clearAnimation();
 		
-		if (flag > 0) {
+		if (count > 0) {
 			// Kept so the next obtainCardView hands it to the adapter as convertView.
 			recycledView = getChildAt(0);
 			((NotificationCardView)recycledView).hideKeyboard();
@@ -187,7 +187,7 @@ implements Animation.AnimationListener, CardEventListener{
 				cardListener.expandToCenter();
 			removeView(recycledView);
 		}
-		Log.d("CardStackView", "removeTop() getChildCount: "+ flag);
+		Log.d("CardStackView", "removeTop() getChildCount: "+ count);
 		if (cardListener != null) {
 			cardListener.onTopCardDeleted();
 			if (getChildCount()==0)
@@ -210,7 +210,7 @@ implements Animation.AnimationListener, CardEventListener{
 		boolean hasNewView = appendNextCard();
 		int count = getChildCount();
 		
-		Animation animation = createSnapBackAnimation();
+		Animation animation = createFlingOffAnimation();
 		getChildAt(0).setAnimation(animation);
 		if (count > 1) {
 			for (int i = 1; i < count - 1; i++) {
@@ -288,7 +288,6 @@ implements Animation.AnimationListener, CardEventListener{
 		swipeX = 0;
 		swipeY = 0;
 		if (adapter != null) {
-			nextIndex = 0;
 			nextIndex = 0;
 			while (nextIndex < 3 && nextIndex < adapter.getCount()) {
 				addView(obtainCardView(nextIndex));
@@ -489,9 +488,9 @@ implements Animation.AnimationListener, CardEventListener{
 	}
 	
 	@Override
-	public void onCardSwapped(View view, View preivousView) {
+	public void onCardSwapped(View view, View previousView) {
 		if(cardListener!=null)
-			cardListener.onIptIconClick(view, preivousView);
+			cardListener.onIptIconClick(view, previousView);
 	}
 
 	public void refresh() {
@@ -574,7 +573,7 @@ implements Animation.AnimationListener, CardEventListener{
 		animating = true;
 		int childCount = getChildCount();
 		for(int i=0; i<childCount; i++) {
-			animation = createSnapBackAnimation();
+			animation = createFlingOffAnimation();
 			animation.setStartOffset(200*i);
 			animation.setInterpolator(new AccelerateInterpolator());
 			getChildAt(i).setAnimation(animation);
