@@ -1,5 +1,7 @@
 package com.lorrelix.nbox.notify;
 
+import android.app.Notification;
+
 import com.lorrelix.nbox.manager.NotificationInfo;
 import com.lorrelix.nbox.util.LogUtil;
 
@@ -8,8 +10,8 @@ import com.lorrelix.nbox.util.LogUtil;
  */
 public class NotificationFilter {
 
-	public static boolean hasGroupFlag(final int flags) {
-		return (flags & 2) != 0;
+	public static boolean isOngoing(final int flags) {
+		return (flags & Notification.FLAG_ONGOING_EVENT) != 0;
 	}
 
 
@@ -20,17 +22,17 @@ public class NotificationFilter {
 	 * @return true屏蔽，false不屏蔽
 	 */
 	public static boolean shouldFilter(NotificationInfo info) {
-		// Only notifications with bit 0x200 set are ever filtered. For WhatsApp, keepGroupSummary
-		// also keeps those.
+		// Only group summaries (FLAG_GROUP_SUMMARY) are ever filtered. For WhatsApp,
+		// keepGroupSummary also keeps those.
 		boolean filter = true;
 		if (info.packageName.equals("com.whatsapp")) {
-			if (((info.flags & 0x200) != 0 && !info.keepGroupSummary)) {
+			if (((info.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && !info.keepGroupSummary)) {
 				LogUtil.log("NotificationFilter", "whatsapp group msg filter");
 			} else {
 				filter = false;
 			}
 		} else {
-			if ((info.flags & 0x200) == 0) {
+			if ((info.flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
 				filter = false;
 			}
 		}

@@ -63,14 +63,14 @@ public class NotificationPresenter {
     }
 
     /**
-     * Checks run in order: filter, group flag, white list, contact filter. A package missing from
+     * Checks run in order: filter, ongoing flag, white list, contact filter. A package missing from
      * the white list, or a null white list, drops the notification.
      */
     public void handleNotification(NotificationInfo oNotificationInfo) {
         if (NotificationFilter.shouldFilter(oNotificationInfo)) {
             LogUtil.debug("NotificationPresenter", "isNeedToFilterGroupMsg true");
             return;
-        } else if (NotificationFilter.hasGroupFlag(oNotificationInfo.flags)) {
+        } else if (NotificationFilter.isOngoing(oNotificationInfo.flags)) {
             LogUtil.debug("NotificationPresenter", "isNeedToFilterOnGoingMsg true");
             return;
         }
