@@ -24,12 +24,12 @@ class ContactDeleteListener implements View.OnClickListener {
     final SlideView itemView;
     final String packageName;
 
-    ContactDeleteListener(ImportantContactAdapter importantContactAdapter, String str, String str2, int i, int i2, SlideView slideView) {
+    ContactDeleteListener(ImportantContactAdapter importantContactAdapter, String contactName, String packageName, int childIndex, int groupIndex, SlideView slideView) {
         this.adapter = importantContactAdapter;
-        this.contactName = str;
-        this.packageName = str2;
-        this.childIndex = i;
-        this.groupIndex = i2;
+        this.contactName = contactName;
+        this.packageName = packageName;
+        this.childIndex = childIndex;
+        this.groupIndex = groupIndex;
         this.itemView = slideView;
     }
 

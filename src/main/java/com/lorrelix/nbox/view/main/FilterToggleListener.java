@@ -19,10 +19,10 @@ class FilterToggleListener implements View.OnClickListener {
     final String packageName;
     final TextView titleView;
 
-    FilterToggleListener(ImportantContactAdapter importantContactAdapter, TextView textView, String str) {
+    FilterToggleListener(ImportantContactAdapter importantContactAdapter, TextView textView, String packageName) {
         this.adapter = importantContactAdapter;
         this.titleView = textView;
-        this.packageName = str;
+        this.packageName = packageName;
     }
 
     public void onClick(View view) {

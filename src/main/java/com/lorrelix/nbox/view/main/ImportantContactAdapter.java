@@ -60,38 +60,38 @@ class ImportantContactAdapter extends BaseExpandableListAdapter {
         if (bitmap == null) {
             return null;
         }
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
-        if (bitmap2 == null) {
+        Bitmap grayBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
+        if (grayBitmap == null) {
             return null;
         }
-        Canvas canvas = new Canvas(bitmap2);
+        Canvas canvas = new Canvas(grayBitmap);
         Paint paint = new Paint();
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setSaturation(0.0f);
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return bitmap2;
+        return grayBitmap;
     }
 
     // Drops the contacts of apps that are no longer installed
     private void pruneRemovedApps() {
         List installedPackages = AppDataManager.getInstance().getAppPackages();
-        // Walks backwards so that remove(size) never shifts an index the loop has still to visit.
-        for (int size = this.appNames.size() - 1; size >= 0; size--) {
-            if (!installedPackages.contains(this.appNames.get(size))) {
-                String str = (String) this.appNames.get(size);
+        // Walks backwards so that remove(index) never shifts an index the loop has still to visit.
+        for (int index = this.appNames.size() - 1; index >= 0; index--) {
+            if (!installedPackages.contains(this.appNames.get(index))) {
+                String packageName = (String) this.appNames.get(index);
                 // Resets the filter flag so a reinstalled app starts with the filter off.
-                PreferenceUtil.putBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + str, false);
-                LogUtil.debug("ImportantContactAdapter", "deleteContactAppRemoved pkg:" + str);
-                List list = (List) this.contactsByApp.get(str);
+                PreferenceUtil.putBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + packageName, false);
+                LogUtil.debug("ImportantContactAdapter", "deleteContactAppRemoved pkg:" + packageName);
+                List contacts = (List) this.contactsByApp.get(packageName);
                 // Each contact is deleted through the presenter and logged once. The emptied
                 // package keeps its entry in contactsByApp.
-                for (int i = 0; i < list.size(); i++) {
-                    LogUtil.debug("ImportantContactAdapter", "deleteContactAppRemoved contact:" + ((String) list.get(i)));
-                    ImportantContactsPresenter.getInstance().deleteContact(this.context, str, (String) list.get(i));
-                    Analytics.logEvent("important_contact_delete", str);
+                for (int i = 0; i < contacts.size(); i++) {
+                    LogUtil.debug("ImportantContactAdapter", "deleteContactAppRemoved contact:" + ((String) contacts.get(i)));
+                    ImportantContactsPresenter.getInstance().deleteContact(this.context, packageName, (String) contacts.get(i));
+                    Analytics.logEvent("important_contact_delete", packageName);
                 }
-                this.appNames.remove(size);
+                this.appNames.remove(index);
             }
         }
     }
@@ -101,21 +101,20 @@ class ImportantContactAdapter extends BaseExpandableListAdapter {
      * group. For example, (a,x),(b,y),(a,z) gives appNames [a,b], a→[x,z] and b→[y].
      */
     private void loadImportantContacts(Context context) {
-        String str;
         ArrayList contacts = ImportantContactsPresenter.getInstance().getContacts(context);
         for (int i = 0; i < contacts.size(); i++) {
             LogUtil.debug("ImportantContactAdapter", "importantContacts " + i + " pkg:" + ((ImportantContact) contacts.get(i)).packageName + " name:" + ((ImportantContact) contacts.get(i)).contactName);
         }
-        for (int i2 = 0; i2 < contacts.size(); i2++) {
-            str = ((ImportantContact) contacts.get(i2)).packageName;
-            String str2 = ((ImportantContact) contacts.get(i2)).contactName;
-            if (this.appNames.contains(str)) {
-                ((List) this.contactsByApp.get(str)).add(str2);
+        for (int i = 0; i < contacts.size(); i++) {
+            String packageName = ((ImportantContact) contacts.get(i)).packageName;
+            String contactName = ((ImportantContact) contacts.get(i)).contactName;
+            if (this.appNames.contains(packageName)) {
+                ((List) this.contactsByApp.get(packageName)).add(contactName);
             } else {
-                this.appNames.add(str);
-                List arrayList = new ArrayList();
-                arrayList.add(str2);
-                this.contactsByApp.put(str, arrayList);
+                this.appNames.add(packageName);
+                List names = new ArrayList();
+                names.add(contactName);
+                this.contactsByApp.put(packageName, names);
             }
         }
     }
@@ -124,11 +123,11 @@ class ImportantContactAdapter extends BaseExpandableListAdapter {
      * Flips the stored flag. The label then shows the new state: a flag that was false becomes
      * true, which shows the important-contacts-only label.
      */
-    final void toggleAppFilter(TextView textView, String str) {
-        LogUtil.debug("ImportantContactAdapter", "appFilterOpen:ContactsAppFilter_" + str);
-        boolean filterOpen = PreferenceUtil.getBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + str, false);
+    final void toggleAppFilter(TextView textView, String packageName) {
+        LogUtil.debug("ImportantContactAdapter", "appFilterOpen:ContactsAppFilter_" + packageName);
+        boolean filterOpen = PreferenceUtil.getBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + packageName, false);
         LogUtil.debug("ImportantContactAdapter", "appFilterOpen before:" + filterOpen);
-        PreferenceUtil.putBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + str, !filterOpen);
+        PreferenceUtil.putBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + packageName, !filterOpen);
         if (!filterOpen) {
             textView.setText(Html.fromHtml("仅提示其重要联系人消息<font color=\"#48acfa\">[切换]</font>"));
         } else {
@@ -152,38 +151,38 @@ class ImportantContactAdapter extends BaseExpandableListAdapter {
         return newDrawable;
     }
 
-    public Object getChild(int i, int i2) {
-        return ((List) this.contactsByApp.get(this.appNames.get(i))).get(i2);
+    public Object getChild(int groupPosition, int childPosition) {
+        return ((List) this.contactsByApp.get(this.appNames.get(groupPosition))).get(childPosition);
     }
 
-    public long getChildId(int i, int i2) {
-        return (long) i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
-    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         SlideView slideView = (SlideView) view;
         if (view == null) {
             slideView = (SlideView) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contacts_children_item, null);
         }
         TextView textView = (TextView) slideView.findViewById(R.id.tvContactName);
-        String str = (String) this.appNames.get(i);
-        String str2 = (String) ((List) this.contactsByApp.get(this.appNames.get(i))).get(i2);
-        textView.setText(str2);
+        String packageName = (String) this.appNames.get(groupPosition);
+        String contactName = (String) ((List) this.contactsByApp.get(this.appNames.get(groupPosition))).get(childPosition);
+        textView.setText(contactName);
         FontUtil.applyTypefaceToViews(FontUtil.getHelveticaTypeface(), textView);
         ImageView imageView = (ImageView) slideView.findViewById(R.id.ivContactIcon);
         // Non-whitelisted apps get a gray icon. If there is no contact icon, or graying gives
         // null, the app icon is used, grayed by the same rule.
-        Bitmap largeIcon = ImportantContactsPresenter.getInstance().getLargeIcon(str, str2);
+        Bitmap largeIcon = ImportantContactsPresenter.getInstance().getLargeIcon(packageName, contactName);
         List whiteList = WhiteListManager.getInstance().getWhiteList();
-        if (!whiteList.contains(str)) {
+        if (!whiteList.contains(packageName)) {
             LogUtil.debug("ImportantContactAdapter", "not in whiteList, be gray bitmap");
             largeIcon = toGrayBitmap(largeIcon);
         }
         if (largeIcon != null) {
             imageView.setImageBitmap(largeIcon);
         } else {
-            Drawable appIcon = AppDataManager.getInstance().getAppIcon(str);
-            if (!whiteList.contains(str)) {
+            Drawable appIcon = AppDataManager.getInstance().getAppIcon(packageName);
+            if (!whiteList.contains(packageName)) {
                 LogUtil.debug("ImportantContactAdapter", "not in whiteList, be gray drawable");
                 appIcon = toGrayDrawable(appIcon);
             }
@@ -194,44 +193,44 @@ class ImportantContactAdapter extends BaseExpandableListAdapter {
         }
         // The listener keeps the positions from this bind. They stay valid only until the next
         // data change, which rebinds the row.
-        slideView.findViewById(R.id.flDelete).setOnClickListener(new ContactDeleteListener(this, str2, str, i2, i, slideView));
+        slideView.findViewById(R.id.flDelete).setOnClickListener(new ContactDeleteListener(this, contactName, packageName, childPosition, groupPosition, slideView));
         return slideView;
     }
 
-    public int getChildrenCount(int i) {
-        return ((List) this.contactsByApp.get(this.appNames.get(i))).size();
+    public int getChildrenCount(int groupPosition) {
+        return ((List) this.contactsByApp.get(this.appNames.get(groupPosition))).size();
     }
 
-    public Object getGroup(int i) {
-        return this.appNames.get(i);
+    public Object getGroup(int groupPosition) {
+        return this.appNames.get(groupPosition);
     }
 
     public int getGroupCount() {
         return this.appNames.size();
     }
 
-    public long getGroupId(int i) {
-        return (long) i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
-    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contacts_parent_item, null);
         }
         TextView textView = (TextView) view.findViewById(R.id.tvAppName);
-        String str = (String) this.appNames.get(i);
+        String packageName = (String) this.appNames.get(groupPosition);
         // Packages here have passed pruneRemovedApps, so each one was in the installed list when
         // the adapter was built.
-        textView.setText(AppDataManager.getInstance().getAppItem(str).label);
+        textView.setText(AppDataManager.getInstance().getAppItem(packageName).label);
         FontUtil.applyTypefaceToViews(FontUtil.getHelveticaTypeface(), textView);
-        TextView textView2 = (TextView) view.findViewById(R.id.ivOpenClose);
+        TextView filterLabel = (TextView) view.findViewById(R.id.ivOpenClose);
         // A package with no stored flag counts as off and shows the all-messages label.
-        if (PreferenceUtil.getBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + str, false)) {
-            textView2.setText(Html.fromHtml("仅提示其重要联系人消息<font color=\"#48acfa\">[切换]</font>"));
+        if (PreferenceUtil.getBoolean(AppContext.getInstance().getContext(), "ContactsAppFilter_" + packageName, false)) {
+            filterLabel.setText(Html.fromHtml("仅提示其重要联系人消息<font color=\"#48acfa\">[切换]</font>"));
         } else {
-            textView2.setText(Html.fromHtml("提示所有消息<font color=\"#48acfa\">[切换]</font>"));
+            filterLabel.setText(Html.fromHtml("提示所有消息<font color=\"#48acfa\">[切换]</font>"));
         }
-        textView2.setOnClickListener(new FilterToggleListener(this, textView2, str));
+        filterLabel.setOnClickListener(new FilterToggleListener(this, filterLabel, packageName));
         return view;
     }
 
@@ -239,7 +238,7 @@ class ImportantContactAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }
