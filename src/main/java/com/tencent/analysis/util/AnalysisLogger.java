@@ -7,8 +7,8 @@ import com.tencent.analysis.stat.LogCallback;
 
 /**
  * Writes to android.util.Log under one tag and passes the same text to AnalysisManager's log
- * callback, if one is set. Level compares against Log priorities (debug 3 to error 6), so the
- * default 2 lets everything through.
+ * callback, if one is set. Level compares against Log priorities (DEBUG to ERROR), so the
+ * default VERBOSE lets everything through.
  */
 public final class AnalysisLogger {
 
@@ -18,66 +18,62 @@ public final class AnalysisLogger {
 
     public AnalysisLogger() {
         enabled = true;
-        level = 2;
+        level = Log.VERBOSE;
         tag = "default";
     }
 
     /**
      * A null tag is kept as null.
      */
-    public AnalysisLogger(String s) {
-        enabled = true;
-        level = 2;
-        tag = "default";
-        tag = s;
+    public AnalysisLogger(String tag) {
+        this();
+        this.tag = tag;
     }
 
     // "[thread(id): file:line]" of the first frame outside Thread and this class, or null
     private String callerLocation() {
-        StackTraceElement stackTrace[] = Thread.currentThread().getStackTrace();
-        String s = null;
+        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+        String location = null;
         if (stackTrace != null) {
-            int i = stackTrace.length;
-            int j = 0;
+            int index = 0;
             do {
-                s = null;
-                if (j >= i) {
+                location = null;
+                if (index >= stackTrace.length) {
                     break;
                 }
-                StackTraceElement element = stackTrace[j];
+                StackTraceElement element = stackTrace[index];
                 // Skips native frames, Thread.getStackTrace itself and this logger's own frames,
                 // so the location names the code that called the logger.
                 if (!element.isNativeMethod() && !element.getClassName().equals(Thread.class.getName()) && !element.getClassName().equals(getClass().getName())) {
-                    StringBuilder builder = (new StringBuilder("[")).append(Thread.currentThread().getName()).append("(");
-                    long l = Thread.currentThread().getId();
-                    s = builder.append(l).append("): ").append(element.getFileName()).append(":").append(element.getLineNumber()).append("]").toString();
+                    location = "[" + Thread.currentThread().getName() + "(" + Thread.currentThread().getId()
+                            + "): " + element.getFileName() + ":" + element.getLineNumber() + "]";
                     break;
                 }
-                j++;
+                index++;
             } while (true);
         }
-        return s;
+        return location;
     }
 
-    public final void logInfo(Object obj) {
-        if (level <= 4) {
-            String s = callerLocation();
-            String s1;
-            // Without a location a null obj throws here. With a location, append prints "null"
-            // instead.
-            if (s == null)
-                s1 = obj.toString();
+    public final void logInfo(Object message) {
+        if (level <= Log.INFO) {
+            String location = callerLocation();
+            String line;
+            // Without a location a null message throws here. With a location, concatenation prints
+            // "null" instead.
+            if (location == null)
+                line = message.toString();
             else
-                s1 = (new StringBuilder()).append(s).append(" - ").append(obj).toString();
-            Log.i(tag, s1);
+                line = location + " - " + message;
+            Log.i(tag, line);
             LogCallback callback = AnalysisManager.getLogCallback();
             if (callback != null)
-                callback.onInfo(s1);
+                callback.onInfo(line);
         }
     }
 
     public final void logException(Throwable throwable) {
-        if (level <= 6) {
+        if (level <= Log.ERROR) {
             // No caller location and an empty message; the stack trace comes from the throwable.
             Log.e(tag, "", throwable);
             LogCallback callback = AnalysisManager.getLogCallback();
@@ -98,9 +94,9 @@ public final class AnalysisLogger {
         return enabled;
     }
 
-    public final void logInfoIfEnabled(Object obj) {
+    public final void logInfoIfEnabled(Object message) {
         if (isEnabled())
-            logInfo(obj);
+            logInfo(message);
     }
 
     public final void logExceptionIfEnabled(Throwable throwable) {
@@ -108,64 +104,64 @@ public final class AnalysisLogger {
             logException(throwable);
     }
 
-    public final void logWarning(Object obj) {
-        if (level <= 5) {
-            String s = callerLocation();
-            String s1;
-            if (s == null)
-                s1 = obj.toString();
+    public final void logWarning(Object message) {
+        if (level <= Log.WARN) {
+            String location = callerLocation();
+            String line;
+            if (location == null)
+                line = message.toString();
             else
-                s1 = (new StringBuilder()).append(s).append(" - ").append(obj).toString();
-            Log.w(tag, s1);
+                line = location + " - " + message;
+            Log.w(tag, line);
             LogCallback callback = AnalysisManager.getLogCallback();
             if (callback != null)
-                callback.onWarning(s1);
+                callback.onWarning(line);
         }
     }
 
-    public final void logWarningIfEnabled(Object obj) {
+    public final void logWarningIfEnabled(Object message) {
         if (isEnabled())
-            logWarning(obj);
+            logWarning(message);
     }
 
-    public final void logError(Object obj) {
-        if (level <= 6) {
-            String s = callerLocation();
-            String s1;
-            if (s == null)
-                s1 = obj.toString();
+    public final void logError(Object message) {
+        if (level <= Log.ERROR) {
+            String location = callerLocation();
+            String line;
+            if (location == null)
+                line = message.toString();
             else
-                s1 = (new StringBuilder()).append(s).append(" - ").append(obj).toString();
-            Log.e(tag, s1);
+                line = location + " - " + message;
+            Log.e(tag, line);
             LogCallback callback = AnalysisManager.getLogCallback();
             if (callback != null)
-                callback.onError(s1);
+                callback.onError(line);
         }
     }
 
-    public final void logErrorIfEnabled(Object obj) {
+    public final void logErrorIfEnabled(Object message) {
         if (isEnabled())
-            logError(obj);
+            logError(message);
     }
 
-    public final void logDebug(Object obj) {
-        if (level <= 3) {
-            String s = callerLocation();
-            String s1;
-            if (s == null)
-                s1 = obj.toString();
+    public final void logDebug(Object message) {
+        if (level <= Log.DEBUG) {
+            String location = callerLocation();
+            String line;
+            if (location == null)
+                line = message.toString();
             else
-                s1 = (new StringBuilder()).append(s).append(" - ").append(obj).toString();
-            Log.d(tag, s1);
+                line = location + " - " + message;
+            Log.d(tag, line);
             LogCallback callback = AnalysisManager.getLogCallback();
             if (callback != null)
-                callback.onDebug(s1);
+                callback.onDebug(line);
         }
     }
 
-    public final void logDebugIfEnabled(Object obj) {
+    public final void logDebugIfEnabled(Object message) {
         if (isEnabled())
-            logDebug(obj);
+            logDebug(message);
     }
 
 }
