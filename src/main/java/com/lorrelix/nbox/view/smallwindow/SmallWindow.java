@@ -81,15 +81,15 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, Sp
     private float velocityThreshold;
     private final int margin;
 
-    public SmallWindow(Context paramContext, MagicWindowManager paramWindowManager)
+    public SmallWindow(Context context, MagicWindowManager host)
     {
-        super(paramContext);
+        super(context);
         Log.d("MagicSmallWindow", "MagicSmallWindow()");
         // margin is the window extent computeBounds pads up to. velocityThreshold is the speed, in
         // px per second, that slow flings are scaled up to.
-        margin = DensityUtil.dpToPx(paramContext, 37);
-        velocityThreshold = DensityUtil.dpToPxF(paramContext, 1500.0F);
-        this.host = paramWindowManager;
+        margin = DensityUtil.dpToPx(context, 37);
+        velocityThreshold = DensityUtil.dpToPxF(context, 1500.0F);
+        this.host = host;
         LayoutInflater.from(getContext()).inflate(R.layout.float_window_small, this);
 
         windowManager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -107,13 +107,13 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, Sp
 
         springX.addListener(this);
         springY.addListener(this);
-        gestureDetector = new FlingDetector(paramContext);
+        gestureDetector = new FlingDetector(context);
         gestureDetector.setListener(this);
         state = 1;
 
         // The slide-in animation is posted so it runs after construction returns, on this thread's
         // looper.
-        new Handler().post(new ShowBallTask(SmallWindow.this));
+        new Handler().post(new ShowBallTask(this));
     }
 
     /**
@@ -161,8 +161,8 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, Sp
         }
     }
 
-    private void setAnimationView(View paramView) {
-        animationView = paramView;
+    private void setAnimationView(View view) {
+        animationView = view;
     }
 
     /**
@@ -372,10 +372,10 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, Sp
     /**
      * Y is measured from below the status bar, the same space params.y and maxLayoutY use.
      */
-    void recordRawPoint(MotionEvent event, PointF paramPoint) {
-        if (paramPoint != null && event != null) {
-            paramPoint.x = event.getRawX();
-            paramPoint.y = event.getRawY() - host.getStatusBarHeight();
+    void recordRawPoint(MotionEvent event, PointF point) {
+        if (point != null && event != null) {
+            point.x = event.getRawX();
+            point.y = event.getRawY() - host.getStatusBarHeight();
         }
     }
 
@@ -417,10 +417,10 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, Sp
         springY.setEndValue(targetY);
     }
 
-    void recordLocalPoint(MotionEvent event, PointF paramPoint) {
-        if ((paramPoint != null) && (event != null)) {
-            paramPoint.x = event.getX();
-            paramPoint.y = event.getY();
+    void recordLocalPoint(MotionEvent event, PointF point) {
+        if ((point != null) && (event != null)) {
+            point.x = event.getX();
+            point.y = event.getY();
         }
     }
 
@@ -439,12 +439,12 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, Sp
     }
 
     @Override
-    public void onSpringActivate(Spring paramSpring) {
+    public void onSpringActivate(Spring spring) {
 
     }
 
     @Override
-    public void onSpringEndStateChange(Spring paramSpring) {
+    public void onSpringEndStateChange(Spring spring) {
 
     }
 
@@ -513,13 +513,13 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, Sp
                         // new newest one.
                         host.removeSmallWindow();
                         // 刷新悬浮球状态
-                        List<String> activeKeys2 = NotificationPresenter.getInstance().getActiveKeys();
-                        Map<String, NotificationInfo> notifications2 = NotificationPresenter.getInstance().getNotifications();
-                        if (activeKeys2 != null && activeKeys2.size() > 0) {
-                            String lastKey2 = activeKeys2.get(activeKeys2.size() - 1);
-                            NotificationInfo notificationInfo2 = notifications2.get(lastKey2);
+                        List<String> remainingKeys = NotificationPresenter.getInstance().getActiveKeys();
+                        Map<String, NotificationInfo> remainingNotifications = NotificationPresenter.getInstance().getNotifications();
+                        if (remainingKeys != null && remainingKeys.size() > 0) {
+                            String newestKey = remainingKeys.get(remainingKeys.size() - 1);
+                            NotificationInfo newestNotification = remainingNotifications.get(newestKey);
                             if(host != null){
-                                host.showSmallWindow(notificationInfo2);
+                                host.showSmallWindow(newestNotification);
                             }
                         }
                     }
@@ -552,7 +552,7 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, Sp
     }
 
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         Log.d("MagicSmallWindow", "onLayout()");
 
         // Skipped while flinging or touching, so a screen size check cannot move the window in the
@@ -583,7 +583,7 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, Sp
             }
         }
 
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -663,8 +663,8 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, Sp
         dimBall();
     }
 
-    public void setParams(WindowManager.LayoutParams paramLayoutParams) {
-        params = paramLayoutParams;
+    public void setParams(WindowManager.LayoutParams layoutParams) {
+        params = layoutParams;
     }
 
     SmallBall ball;
