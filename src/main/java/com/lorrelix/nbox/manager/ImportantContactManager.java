@@ -84,7 +84,7 @@ public class ImportantContactManager {
 	}
 	
 	/**
-	 * Rewrites the whole file from the in-memory list. Mode 0 replaces the previous contents, so
+	 * Rewrites the whole file from the in-memory list. MODE_PRIVATE replaces the previous contents, so
 	 * anything not in contacts is dropped from disk.
 	 */
 	private void writeContacts(Context ctx) {
@@ -111,7 +111,7 @@ public class ImportantContactManager {
 				root.appendChild(element);
 			}
 			
-			FileOutputStream outStream = ctx.openFileOutput("importantcontacts.xml", 0);
+			FileOutputStream outStream = ctx.openFileOutput("importantcontacts.xml", Context.MODE_PRIVATE);
 
 			TransformerFactory tf = TransformerFactory.newInstance();
 			DOMSource source = new DOMSource(document);

@@ -83,16 +83,16 @@ public class WhiteListStore {
 	 */
 	private InputStream loadXml(Context context) {
 		LogUtil.info("WhiteListManager", "loadXml()");
-		InputStream inputStream2 = null;
+		InputStream inputStream = null;
 		if (!hasConfigFile(context)) {
 			copyDefaultConfig(context);
 		}
 		try {
-			inputStream2 = context.openFileInput("notificationwhitelist.xml");
+			inputStream = context.openFileInput("notificationwhitelist.xml");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		return inputStream2;
+		return inputStream;
 
 	}
 
@@ -221,8 +221,8 @@ public class WhiteListStore {
 					
 					LogUtil.debug("WhiteListManager", "root children num:::" + root.getChildNodes().getLength());
 
-					// Mode 0 truncates the file before the transformed document is written.
-					FileOutputStream outStream = ctx.openFileOutput("notificationwhitelist.xml", 0);
+					// MODE_PRIVATE truncates the file before the transformed document is written.
+					FileOutputStream outStream = ctx.openFileOutput("notificationwhitelist.xml", Context.MODE_PRIVATE);
 					
 					TransformerFactory tf = TransformerFactory.newInstance();
 					DOMSource source = new DOMSource(document);
@@ -281,15 +281,15 @@ public class WhiteListStore {
 
 		if (is != null) {
 
-			FileInputStream inputStream2 = null;
+			FileInputStream existingFile = null;
 			try {
-				inputStream2 = context.openFileInput("notificationwhitelist.xml");
+				existingFile = context.openFileInput("notificationwhitelist.xml");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			if (inputStream2 == null) {
+			if (existingFile == null) {
 				try {
-					FileOutputStream os = context.openFileOutput("notificationwhitelist.xml", 0);
+					FileOutputStream os = context.openFileOutput("notificationwhitelist.xml", Context.MODE_PRIVATE);
 					int length;
 					byte[] buffer = new byte[1024];
 					while ((length = is.read(buffer)) != -1) {
