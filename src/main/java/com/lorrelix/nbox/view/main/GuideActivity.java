@@ -108,10 +108,10 @@ public class GuideActivity extends Activity {
      * pageNum must be 2, 3 or 4. Any other value logs and returns without animating. The incoming
      * title's text and font are set before it slides in.
      */
-    void animateTitleChange(int pageNum, int animDuration1, int animDelay1, int animDuration2, int animDelay2) {
+    void animateTitleChange(int pageNum, int outDuration, int outDelay, int inDuration, int inDelay) {
         LinearLayout fromTitleLayout;
         LinearLayout toTitleLayout;
-        LogUtil.log("GuideActivity", "showAnimationTitleChange pageNum:" + pageNum + " duration1:" + animDuration1 + " delay1:" + animDelay1 + " duration2:" + animDuration2 + " delay2:" + animDelay2);
+        LogUtil.log("GuideActivity", "showAnimationTitleChange pageNum:" + pageNum + " duration1:" + outDuration + " delay1:" + outDelay + " duration2:" + inDuration + " delay2:" + inDelay);
         if (pageNum == 2) {
             fromTitleLayout = page1TitleLayout;
             toTitleLayout = page2TitleLayout;
@@ -142,8 +142,8 @@ public class GuideActivity extends Activity {
         }
         // Both animations start together. The delays set how the outgoing and incoming titles
         // overlap.
-        slideOutLayout(fromTitleLayout, animDuration1, animDelay1);
-        slideInLayout(toTitleLayout, animDuration2, animDelay2);
+        slideOutLayout(fromTitleLayout, outDuration, outDelay);
+        slideInLayout(toTitleLayout, inDuration, inDelay);
     }
 
     /**
@@ -176,11 +176,11 @@ public class GuideActivity extends Activity {
      * still arrive.
      */
     void scaleInImage(ImageView icon, int duration, int delay) {
-        Animation hideAnimationImage1 = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f,  Animation.RELATIVE_TO_SELF, 0.5f);
-        hideAnimationImage1.setStartOffset(delay);
-        hideAnimationImage1.setDuration(duration);
-        icon.startAnimation(hideAnimationImage1);
-        hideAnimationImage1.setAnimationListener(new GuideFadeInAnimationListener(this, icon));
+        Animation scaleInAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f,  Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleInAnimation.setStartOffset(delay);
+        scaleInAnimation.setDuration(duration);
+        icon.startAnimation(scaleInAnimation);
+        scaleInAnimation.setAnimationListener(new GuideFadeInAnimationListener(this, icon));
     }
     /**
      * Grows the image in, then shrinks it to nothing toward the target's centre. Both scales run
@@ -188,9 +188,9 @@ public class GuideActivity extends Activity {
      * least the grow delay plus duration, or the two overlap.
      */
     void scaleImageToView(ImageView scalingImage, ImageView targetImage, int scaleInDuration, int scaleInDelay, int scaleOutDuration, int scaleOutDelay) {
-        Animation hideAnimationImage1 = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f,  Animation.RELATIVE_TO_SELF, 0.5f);
-        hideAnimationImage1.setDuration(scaleInDuration);
-        hideAnimationImage1.setStartOffset(scaleInDelay);
+        Animation scaleInAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f,  Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleInAnimation.setDuration(scaleInDuration);
+        scaleInAnimation.setStartOffset(scaleInDelay);
         int[] loc = new int[2];
         scalingImage.getLocationOnScreen(loc);
         int[] hoverLoc = new int[2];
@@ -198,14 +198,14 @@ public class GuideActivity extends Activity {
         // pivot of the shrink is the target's centre, relative to the scaling image
         int locDiff = (hoverLoc[0] - loc[0]) + targetImage.getWidth()/2;
         int locDiffY = (hoverLoc[1] - loc[1]) + targetImage.getHeight()/2;
-        Animation scaleAnimation = new ScaleAnimation(1, 0, 1, 0, Animation.ABSOLUTE, locDiff, Animation.ABSOLUTE, locDiffY);
-        scaleAnimation.setDuration(scaleOutDuration);
-        scaleAnimation.setStartOffset(scaleOutDelay);
-        AnimationSet scaleinsetAnimationSet = new AnimationSet(true);
-        scaleinsetAnimationSet.addAnimation(hideAnimationImage1);
-        scaleinsetAnimationSet.addAnimation(scaleAnimation);
-        scalingImage.startAnimation(scaleinsetAnimationSet);
-        scaleinsetAnimationSet.setAnimationListener(new GuideScaleAnimationListener(this, scalingImage));
+        Animation scaleOutAnimation = new ScaleAnimation(1, 0, 1, 0, Animation.ABSOLUTE, locDiff, Animation.ABSOLUTE, locDiffY);
+        scaleOutAnimation.setDuration(scaleOutDuration);
+        scaleOutAnimation.setStartOffset(scaleOutDelay);
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(scaleInAnimation);
+        animationSet.addAnimation(scaleOutAnimation);
+        scalingImage.startAnimation(animationSet);
+        animationSet.setAnimationListener(new GuideScaleAnimationListener(this, scalingImage));
     }
 
     /**
@@ -213,15 +213,15 @@ public class GuideActivity extends Activity {
      * while fading it out.
      */
     void slideOutLayout(LinearLayout layout, int duration, int delay) {
-        Animation animation1 = new TranslateAnimation(0, -layout.getLeft(), 0, 0);
-        animation1.setDuration(duration);
-        animation1.setStartOffset(delay);
-        Animation animation2 = new AlphaAnimation(1.0f, 0.0f);
-        animation2.setDuration(duration);
-        animation2.setStartOffset(delay);
+        Animation slide = new TranslateAnimation(0, -layout.getLeft(), 0, 0);
+        slide.setDuration(duration);
+        slide.setStartOffset(delay);
+        Animation fade = new AlphaAnimation(1.0f, 0.0f);
+        fade.setDuration(duration);
+        fade.setStartOffset(delay);
         AnimationSet animationSet = new AnimationSet(true);
-        animationSet.addAnimation(animation1);
-        animationSet.addAnimation(animation2);
+        animationSet.addAnimation(slide);
+        animationSet.addAnimation(fade);
         layout.startAnimation(animationSet);
         animationSet.setAnimationListener(new GuideTitleAnimationListener(this, layout));
     }
@@ -231,15 +231,15 @@ public class GuideActivity extends Activity {
      * in as it slides back.
      */
     void slideInLayout(LinearLayout layout, int duration, int delay) {
-        Animation animation1 = new TranslateAnimation(layout.getLeft(), 0, 0, 0);
-        animation1.setDuration(duration);
-        animation1.setStartOffset(delay);
-        Animation animation2 = new AlphaAnimation(0.0f, 1.0f);
-        animation2.setDuration(duration);
-        animation2.setStartOffset(delay);
+        Animation slide = new TranslateAnimation(layout.getLeft(), 0, 0, 0);
+        slide.setDuration(duration);
+        slide.setStartOffset(delay);
+        Animation fade = new AlphaAnimation(0.0f, 1.0f);
+        fade.setDuration(duration);
+        fade.setStartOffset(delay);
         AnimationSet animationSet = new AnimationSet(true);
-        animationSet.addAnimation(animation1);
-        animationSet.addAnimation(animation2);
+        animationSet.addAnimation(slide);
+        animationSet.addAnimation(fade);
         layout.startAnimation(animationSet);
         animationSet.setAnimationListener(new ShowLayoutAnimationListener(this, layout));
     }
@@ -281,7 +281,7 @@ public class GuideActivity extends Activity {
         scaleInImage(page4Icon, 300, 300);
         // The Handler is created on the UI thread, so the runnable runs there 800 ms later.
         Handler handler = new Handler();
-        handler.postDelayed(new GuideGoToMainRunnable(this), 800);
+        handler.postDelayed(new GuideFinalTitleRunnable(this), 800);
         animateMoveToView(page4Icon,page4Image, 600, 800);
         Animation guideButtonAnimation = new AlphaAnimation(0f, 1f);
         guideButtonAnimation.setDuration(500);
@@ -314,8 +314,7 @@ public class GuideActivity extends Activity {
      * finish() keeps Back from returning to the guide.
      */
     void goToMainActivity() {
-        Intent i = new Intent(GuideActivity.this, MainActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 

@@ -1,9 +1,9 @@
 package com.lorrelix.nbox.view.main;
 
-class GuideGoToMainRunnable implements Runnable {
+class GuideFinalTitleRunnable implements Runnable {
     final GuideActivity activity;
 
-    GuideGoToMainRunnable(GuideActivity guideActivity) {
+    GuideFinalTitleRunnable(GuideActivity guideActivity) {
         activity = guideActivity;
     }
 
