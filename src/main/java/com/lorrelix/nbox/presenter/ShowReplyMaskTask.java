@@ -8,13 +8,13 @@ class ShowReplyMaskTask implements Runnable {
 	}
 
 	/**
-	 * Runs on the presenter's handler. It makes the notification window non-focusable and resets
-	 * it. Does nothing before init.
+	 * Runs on the presenter's handler. It makes the notification window non-focusable and starts
+	 * its plane animation. Does nothing before init.
 	 */
 	public void run() {
 		if (presenter.floatWindow != null) {
 			presenter.floatWindow.setNotificationFocusable(false);
-			presenter.floatWindow.resetNotificationWindow();
+			presenter.floatWindow.showPlaneAnimation();
 		}
 	}
 }

@@ -38,8 +38,6 @@ public class MagicWindowManager {
     private WindowManager windowManager;
     Context context;
 
-    private WindowManager.LayoutParams spareLayoutParams = null;
-
     private Handler handler;
 
     public MagicWindowManager(Context context, Handler handler) {
@@ -66,12 +64,12 @@ public class MagicWindowManager {
         if (statusBarHeight == 0) {
             // 获得状态栏的高度
             try {
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
-                Field field = c.getField("status_bar_height");
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object instance = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
 
-                int x = (int)field.get(obj);
-                statusBarHeight = context.getResources().getDimensionPixelSize(x);
+                int resId = (int)field.get(instance);
+                statusBarHeight = context.getResources().getDimensionPixelSize(resId);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -228,7 +226,7 @@ public class MagicWindowManager {
         return smallWindow != null;
     }
 
-    public void resetNotificationWindow() {
+    public void showPlaneAnimation() {
         if (notificationWindow != null) {
             notificationWindow.showPlaneAnimation();
         }

@@ -84,18 +84,18 @@ public class NotificationWindow extends FrameLayout implements CardStackListener
 		if(PreferenceUtil.getBoolean(getContext(), "HasShowContactAddTips", false))
 			findViewById(R.id.llNotificationTips).setVisibility(View.INVISIBLE);
 		
-        AlphaAnimation alphaAnima = new AlphaAnimation(0.0f, 0.8f);
-        alphaAnima.setDuration(200);
-        alphaAnima.setFillAfter(true);
-        containerBackground.startAnimation(alphaAnima);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 0.8f);
+        fadeIn.setDuration(200);
+        fadeIn.setFillAfter(true);
+        containerBackground.startAnimation(fadeIn);
         
 		// Slides the panel in from one full width of its own to the right, over the same 200 ms as
 		// the background fade.
-		TranslateAnimation translaAnima = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1,
+		TranslateAnimation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-		translaAnima.setDuration(200);
-		alphaAnima.setFillAfter(true);
-		containerLayout.startAnimation(translaAnima);
+		slideIn.setDuration(200);
+		fadeIn.setFillAfter(true);
+		containerLayout.startAnimation(slideIn);
 		
 		planeView = (PlaneView) findViewById(R.id.plane_view);
 		loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
@@ -248,10 +248,10 @@ public class NotificationWindow extends FrameLayout implements CardStackListener
 	@Override
 	public void onTopCardDeleted() {
 		// Cancels the last entry of the ordinary keys. A null or empty list cancels nothing.
-		List<String> notifId = NotificationPresenter.getInstance().getOrdinaryKeys();
-		if (notifId != null && notifId.size() >= 1) {
-			String id = notifId.get(notifId.size()-1);
-			NotificationPresenter.getInstance().cancelNotification(id);
+		List<String> ordinaryKeys = NotificationPresenter.getInstance().getOrdinaryKeys();
+		if (ordinaryKeys != null && ordinaryKeys.size() >= 1) {
+			String key = ordinaryKeys.get(ordinaryKeys.size()-1);
+			NotificationPresenter.getInstance().cancelNotification(key);
 		}
 		Log.d("NotificationWindow", "onTopCardDeleted() id: " + Thread.currentThread().getId());
 	}
@@ -291,12 +291,12 @@ public class NotificationWindow extends FrameLayout implements CardStackListener
 	int getStatusBarHeight() {
 		int statusBarHeight;
 		try {
-			Class<?> c = Class.forName("com.android.internal.R$dimen");
+			Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
 			// The field is static, so the instance only satisfies the Field.get signature.
-			Object obj = c.newInstance();
-			Field field = c.getField("status_bar_height");
-			int x = (Integer) field.get(obj);
-			statusBarHeight = context.getResources().getDimensionPixelSize(x);
+			Object instance = dimenClass.newInstance();
+			Field field = dimenClass.getField("status_bar_height");
+			int resId = (Integer) field.get(instance);
+			statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			statusBarHeight = DensityUtil.dpToPx(context, 25);
 			e.printStackTrace();
