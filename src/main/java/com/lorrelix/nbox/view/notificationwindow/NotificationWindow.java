@@ -188,10 +188,10 @@ public class NotificationWindow extends FrameLayout implements CardStackListener
 	 * Shows tip 1 or tip 3 depending on whether the card's contact is currently important.
 	 */
 	@Override
-	public void onIptIconClick(View impIconView, View card) {
+	public void onImportantIconClick(View card, View iconView) {
 		Log.d("NotificationWindow", "onIptIconClick()");
-		if(impIconView instanceof NotificationCardView || card.getId() == R.id.ivImp){
-			NotificationInfo info = ((NotificationCardView)impIconView).getAssociatedNotification();
+		if(card instanceof NotificationCardView || iconView.getId() == R.id.ivImp){
+			NotificationInfo info = ((NotificationCardView)card).getAssociatedNotification();
 			if(ImportantContactsPresenter.getInstance().isImportantContact(info)){
 				showTipsIfNeeded(1);
 			}

@@ -43,13 +43,13 @@ public class CardAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // The count is the map size; a null map gives 0.
-        int SumNotification = 0;
+        int count = 0;
         if(notifications != null)
         {
             Log.d("CardAdapter", "getCount: "+ notifications.size());
-            SumNotification = notifications.size();
+            count = notifications.size();
         }
-        return SumNotification;
+        return count;
     }
 
     @Override

@@ -10,6 +10,6 @@ public interface CardEventListener {
 
     void onCardTouch(View v, MotionEvent event);
     void onCardSwipeEnd(View view);
-    void onCardSwapped(View view, View previousView);
+    void onImportantIconClick(View card, View iconView);
     boolean onCardLongClick(View view);
 }

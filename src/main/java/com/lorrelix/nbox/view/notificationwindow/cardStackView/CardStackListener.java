@@ -12,7 +12,7 @@ public interface CardStackListener {
     boolean onCardStackLongClick(View card);
     void onDropDownStateChanged();
     void onDestroyRequested();
-    void onIptIconClick(View impIconView, View card);
+    void onImportantIconClick(View card, View iconView);
     void onClearAll();
     void collapseToStatusBar();
 }

@@ -488,9 +488,9 @@ implements Animation.AnimationListener, CardEventListener{
 	}
 	
 	@Override
-	public void onCardSwapped(View view, View previousView) {
+	public void onImportantIconClick(View card, View iconView) {
 		if(cardListener!=null)
-			cardListener.onIptIconClick(view, previousView);
+			cardListener.onImportantIconClick(card, iconView);
 	}
 
 	public void refresh() {

@@ -58,10 +58,10 @@ class ImportantClickListener implements View.OnClickListener
         cardView.setCanMove(true);
         cardView.setCanClick(true);
         if (null != cardView.eventListener) {
-            // eventListener may be unset, so the swap callback is optional.
-            cardView.eventListener.onCardSwapped(cardView, cardView.importantIcon);
+            // eventListener may be unset, so the icon callback is optional.
+            cardView.eventListener.onImportantIconClick(cardView, cardView.importantIcon);
         }
         // The overlay shrinks toward the icon and is hidden only when that animation finishes.
-        cardView.revealFromImportantIcon(cardView.setContactLayout);
+        cardView.collapseToImportantIcon(cardView.setContactLayout);
     }
 }

@@ -285,10 +285,10 @@ public class NotificationCardView extends AbstractCardView
    * This collapses the overlay toward the centre of the important icon. The start radius is the
    * distance from that centre to the view's top-left corner: a centre at (40,30) gives 50.
    */
-  void revealFromImportantIcon(View view) {
-    ImageView v = (ImageView)view.findViewById(R.id.ivImp);
-    int cx = (v.getLeft() + v.getRight()) / 2;
-    int cy = (v.getTop() + v.getBottom()) / 2;
+  void collapseToImportantIcon(View view) {
+    ImageView iconView = (ImageView)view.findViewById(R.id.ivImp);
+    int cx = (iconView.getLeft() + iconView.getRight()) / 2;
+    int cy = (iconView.getTop() + iconView.getBottom()) / 2;
     Log.i(TAG, "levey x:" + cx + " y:" + cy);
     float finalRadius = (float)Math.hypot(cx, cy);
 
