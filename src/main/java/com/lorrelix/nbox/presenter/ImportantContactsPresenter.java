@@ -129,7 +129,7 @@ public class ImportantContactsPresenter {
      * QQ names are stored without the unread-count suffix, so they match what isImportantContact
      * extracts from later titles.
      */
-    public void setContactName(Context c, String packageName, String contactName) {
+    public void addContact(Context c, String packageName, String contactName) {
         if (ImportantContactsPresenter.isQqApp(packageName)) {
             contactName = ImportantContactsPresenter.extractQqName(contactName);
         }
@@ -143,19 +143,19 @@ public class ImportantContactsPresenter {
      * Matches the exact title. For QQ it also matches the title with the unread-count suffix
      * removed, since QQ titles carry a changing count.
      */
-    public boolean isImportantContact(NotificationInfo iNotificatioInfo) {
+    public boolean isImportantContact(NotificationInfo notificationInfo) {
         ArrayList<ImportantContact> contactList = database.getContacts(context);
         if (contactList == null) {
             return false;
         } else {
             for (int i = 0; i < contactList.size(); i++) {
                 ImportantContact iContact = contactList.get(i);
-                if (iContact.packageName.equals(iNotificatioInfo.packageName)
-                        && iContact.contactName.equals(iNotificatioInfo.title)) {
+                if (iContact.packageName.equals(notificationInfo.packageName)
+                        && iContact.contactName.equals(notificationInfo.title)) {
                     return true;
-                } else if (iContact.packageName.equals(iNotificatioInfo.packageName)
+                } else if (iContact.packageName.equals(notificationInfo.packageName)
                         && ImportantContactsPresenter.isQqApp(iContact.packageName)) {
-                    if (iContact.contactName.equals(ImportantContactsPresenter.extractQqName(iNotificatioInfo.title))) {
+                    if (iContact.contactName.equals(ImportantContactsPresenter.extractQqName(notificationInfo.title))) {
                         LogUtil.debug("ImportantContactsPresenter", "getQQNameFromTitle aaa true");
                         return true;
                     }
@@ -192,9 +192,8 @@ public class ImportantContactsPresenter {
      * Creates the directory on demand. The path is returned even if mkdirs fails.
      */
     public String getLargeIconDir() {
-        File file = null;
         String dir = AppContext.getInstance().getStorageDir() + File.separator + "largeIcon";
-        file = new File(dir);
+        File file = new File(dir);
         if (!file.exists()) {
             try {
                 file.mkdirs();
@@ -214,8 +213,7 @@ public class ImportantContactsPresenter {
         if (ImportantContactsPresenter.isQqApp(notificationInfo.packageName)) {
             title = ImportantContactsPresenter.extractQqName(title);
         }
-        String key = makeIconKey(notificationInfo.packageName, title);
-        return key;
+        return makeIconKey(notificationInfo.packageName, title);
     }
 
     public ArrayList getContacts(Context context) {

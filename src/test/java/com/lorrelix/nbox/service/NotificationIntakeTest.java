@@ -97,7 +97,7 @@ public class NotificationIntakeTest {
         install("com.whatsapp", "com.tencent.mm");
         PreferenceUtil.putBoolean(app(), "ContactsAppFilter_com.whatsapp", true);
         PreferenceUtil.putBoolean(app(), "ContactsAppFilter_com.tencent.mm", true);
-        ImportantContactsPresenter.getInstance().setContactName(app(), "com.whatsapp", "Alice");
+        ImportantContactsPresenter.getInstance().addContact(app(), "com.whatsapp", "Alice");
         NLService service = Robolectric.setupService(NLService.class);
         SoundPool pool = ReflectionHelpers.getStaticField(SoundPlayer.class, "soundPool");
 

@@ -95,9 +95,9 @@ public class MainScreensTest {
     public void contactsTabGroupsByAppTogglesTheFilterAndAsksAboutTheWhiteList() throws Exception {
         install("com.whatsapp", "com.tencent.mm");
         ImportantContactsPresenter contacts = ImportantContactsPresenter.getInstance();
-        contacts.setContactName(app(), "com.whatsapp", "Alice");
-        contacts.setContactName(app(), "com.tencent.mm", "Bob");
-        contacts.setContactName(app(), "com.whatsapp", "Carol");
+        contacts.addContact(app(), "com.whatsapp", "Alice");
+        contacts.addContact(app(), "com.tencent.mm", "Bob");
+        contacts.addContact(app(), "com.whatsapp", "Carol");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.tab2_icon).performClick();
         idle();
@@ -139,7 +139,7 @@ public class MainScreensTest {
     private static ExpandableListView contactsTab(String... names) {
         install("com.whatsapp");
         for (String name : names) {
-            ImportantContactsPresenter.getInstance().setContactName(app(), "com.whatsapp", name);
+            ImportantContactsPresenter.getInstance().addContact(app(), "com.whatsapp", name);
         }
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.tab2_icon).performClick();

@@ -35,7 +35,7 @@ class ImportantClickListener implements View.OnClickListener
             Analytics.logEvent("important_contact_add", cardView.notification.packageName);
             // The contact is keyed by package and title. The large icon is saved only when one
             // exists; otherwise the app icon stays.
-            ImportantContactsPresenter.getInstance().setContactName(AppContext.getInstance().getContext(), cardView.notification.packageName, cardView.notification.title);
+            ImportantContactsPresenter.getInstance().addContact(AppContext.getInstance().getContext(), cardView.notification.packageName, cardView.notification.title);
 
             cardView.importantIcon.setImageResource(R.drawable.imp_n);
             if (cardView.notification.largeIcon != null) {
