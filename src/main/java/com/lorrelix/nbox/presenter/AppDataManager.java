@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.os.Process;
 
 import com.lorrelix.nbox.util.LogUtil;
 
@@ -52,13 +53,13 @@ public class AppDataManager
 	private ArrayList getSmsReceiverPackages()
 	{
 		PackageManager pm = context.getPackageManager();
-		Intent it = new Intent();
-		it.setAction("android.provider.Telephony.SMS_DELIVER");
-		List<ResolveInfo> rcvs = pm.queryBroadcastReceivers(it, PackageManager.GET_INTENT_FILTERS);
+		Intent intent = new Intent();
+		intent.setAction("android.provider.Telephony.SMS_DELIVER");
+		List<ResolveInfo> resolveInfos = pm.queryBroadcastReceivers(intent, PackageManager.GET_INTENT_FILTERS);
 		ArrayList receivers = new ArrayList();
-		for(int i = 0;i < rcvs.size();i ++ )
+		for(int i = 0;i < resolveInfos.size();i ++ )
 		{
-			ResolveInfo info = rcvs.get(i);
+			ResolveInfo info = resolveInfos.get(i);
 			String packageName = info.activityInfo.packageName;
 			receivers.add(packageName);
 		}
@@ -110,13 +111,13 @@ public class AppDataManager
 	public void init(Context c)
 	{
 		this.context = c;
-		getInstance().initAllList();
+		initAllList();
 		WhiteListManager.getInstance().init(c);
 	}
 
 	/**
 	 * The package-name checks run before the uid and flag tests, so they override them. Uids below
-	 * 10000 are below Android's first application uid. A null info counts as not a system app.
+	 * FIRST_APPLICATION_UID belong to the system. A null info counts as not a system app.
 	 */
 	public boolean isSystemApp(ApplicationInfo info)
 	{
@@ -136,7 +137,7 @@ public class AppDataManager
 		{
 			return true;
 		}
-		if(info.uid < 10000)
+		if(info.uid < Process.FIRST_APPLICATION_UID)
 		{
 			return true;
 		}
@@ -184,8 +185,8 @@ public class AppDataManager
 	public void clear()
 	{
 		this.context = null;
-		getInstance().appPackages.clear();
-		getInstance().appItemMap.clear();
+		appPackages.clear();
+		appItemMap.clear();
 	}
 
 	/**

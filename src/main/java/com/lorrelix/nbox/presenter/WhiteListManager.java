@@ -46,7 +46,7 @@ public class WhiteListManager
 		return store.getWhiteList();
 	}
 
-	public void reloadWhiteList(Context c)
+	public void saveWhiteList(Context c)
 	{
 		store.commit(c);
 	}

@@ -17,7 +17,7 @@ class AppRemoveConfirmListener implements DialogInterface.OnClickListener {
 
     /**
      * Does nothing if the package is already off the white list. Otherwise it removes the package,
-     * calls reloadWhiteList after the removal, and logs one event.
+     * calls saveWhiteList after the removal, and logs one event.
      */
     public void onClick(DialogInterface dialogInterface, int i) {
         LogUtil.debug("ImportantContactAdapter", "AlertDialog setPositiveButton");
@@ -25,7 +25,7 @@ class AppRemoveConfirmListener implements DialogInterface.OnClickListener {
         if (whiteList.contains(this.parent.packageName)) {
             LogUtil.debug("ImportantContactAdapter", "AlertDialog remove from whiteLlist");
             whiteList.remove(this.parent.packageName);
-            WhiteListManager.getInstance().reloadWhiteList(this.parent.adapter.context);
+            WhiteListManager.getInstance().saveWhiteList(this.parent.adapter.context);
             Analytics.logEvent("white_list_app_delete", this.parent.packageName);
         }
     }

@@ -42,6 +42,6 @@ class WhiteListItemClickListener implements View.OnClickListener {
             Analytics.logEvent("white_list_app_add", packageName);
         }
         // The reload runs after every toggle, whichever way it went.
-        WhiteListManager.getInstance().reloadWhiteList(adapter.fragment.getActivity());
+        WhiteListManager.getInstance().saveWhiteList(adapter.fragment.getActivity());
     }
 }
