@@ -53,14 +53,14 @@ public class ImportantContactManager {
 					DocumentBuilder builder = factory.newDocumentBuilder();
 					Document document = builder.parse(inputStream);
 					Element root = document.getDocumentElement();
-					NodeList allConatact = root.getChildNodes();
+					NodeList contactNodes = root.getChildNodes();
 
-					for (int i = 0; i < allConatact.getLength(); i++) {
-						Element oneContact = (Element) allConatact.item(i);
+					for (int i = 0; i < contactNodes.getLength(); i++) {
+						Element contactElement = (Element) contactNodes.item(i);
 
 						ImportantContact contact = new ImportantContact();
-						contact.packageName = oneContact.getAttribute("pkg");
-						contact.contactName = oneContact.getAttribute("name");
+						contact.packageName = contactElement.getAttribute("pkg");
+						contact.contactName = contactElement.getAttribute("name");
 						contacts.add(contact);
 
 						LogUtil.debug("ImportantContactManager", "pkg:" + contact.packageName);
@@ -89,13 +89,6 @@ public class ImportantContactManager {
 	 */
 	private void writeContacts(Context ctx) {
 		LogUtil.debug("ImportantContactManager", "commit()");
-		FileInputStream inputStream = null;
-		try {
-			inputStream = ctx.openFileInput("importantcontacts.xml");
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
-
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try {
 			DocumentBuilder builder = factory.newDocumentBuilder();
@@ -129,9 +122,6 @@ public class ImportantContactManager {
 				e.printStackTrace();
 			}
 			
-			if (inputStream != null) {
-				inputStream.close();
-			}
 			outStream.close();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();

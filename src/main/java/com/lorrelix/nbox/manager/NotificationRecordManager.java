@@ -55,10 +55,10 @@ public class NotificationRecordManager {
 	 * Must run before addNotificationRecord, which reads recordMap.size() and would otherwise
 	 * throw. Calling it again discards all existing records.
 	 */
-	public void init(NotificationPresenter notificationController, Handler nHandler) {
+	public void init(NotificationPresenter notificationController, Handler handler) {
 		LogUtil.debug(tag, "init()");
 		controller = notificationController;
-		handler = nHandler;
+		this.handler = handler;
 
 		recordMap = new HashMap();
 		normalQueue = new LinkedList();
@@ -85,11 +85,9 @@ public class NotificationRecordManager {
 
 		LogUtil.debug(tag, "removeNotificationRecord Enter tid=" + Thread.currentThread().getId());
 
-		String unique = notification.key;
-
 		if (recordMap != null) {
 			if (handler != null) {
-				handler.post(new NotificationRemoveTask(this, unique));
+				handler.post(new NotificationRemoveTask(this, notification.key));
 			}
 		}
 	}

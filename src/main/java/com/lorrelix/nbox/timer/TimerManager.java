@@ -3,6 +3,7 @@ package com.lorrelix.nbox.timer;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.text.format.DateUtils;
 
 /**
  * Process-wide timer that reads the installed apps and the white list again every few hours, on a
@@ -27,7 +28,7 @@ public class TimerManager {
 		thread = new HandlerThread("TimerManager");
 		thread.start();
 		handler = new Handler(thread.getLooper());
-		RefreshAppsTask task = new RefreshAppsTask(context, handler, hours * 3600000L);
+		RefreshAppsTask task = new RefreshAppsTask(context, handler, hours * DateUtils.HOUR_IN_MILLIS);
 		handler.postDelayed(task, task.periodMillis);
 	}
 }
