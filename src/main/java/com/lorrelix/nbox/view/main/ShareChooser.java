@@ -27,6 +27,7 @@ import com.lorrelix.nbox.util.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -83,9 +84,8 @@ public class ShareChooser {
      */
     int dpToPx(int dp) {
         // The result is truncated to int, so 95dp at density 1.5 gives 142px, not 143.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, context.getResources().getDisplayMetrics());
-        return px;
     }
 
     /**
@@ -166,10 +166,9 @@ public class ShareChooser {
         }
 
         // information appended.
-        StringBuilder sysVersion = new StringBuilder(Build.VERSION.RELEASE);// like:
-        // 4.0.3
-        StringBuilder model = new StringBuilder(Build.MODEL);
-        StringBuilder device = new StringBuilder(Build.DEVICE);
+        String sysVersion = Build.VERSION.RELEASE; // like 4.0.3
+        String model = Build.MODEL;
+        String device = Build.DEVICE;
         String cid = AppIdentity.getAppId();
         String language = context.getResources().getConfiguration().locale.getLanguage();
         String feedbackTitle = "";
@@ -204,13 +203,13 @@ public class ShareChooser {
                 R.string.FeedbackEmailAddress);
 
         final Intent emailIntent = new Intent(
-                android.content.Intent.ACTION_SEND);
+                Intent.ACTION_SEND);
 
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+        emailIntent.putExtra(Intent.EXTRA_EMAIL,
                 new String[]{emailAddress});
         emailIntent
-                .putExtra(android.content.Intent.EXTRA_SUBJECT, feedbackTitle);
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, sb.toString());
+                .putExtra(Intent.EXTRA_SUBJECT, feedbackTitle);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
 
         emailIntent.setType("text/plain");
 
@@ -226,8 +225,8 @@ public class ShareChooser {
 
         // The handlers of this ACTION_SENDTO URI decide which apps are offered. The ACTION_SEND
         // intent is then pinned to one of them.
-        Uri uri2 = Uri.parse(context.getResources().getString(R.string.FeedbackEmail));
-        Intent mailto = new Intent(Intent.ACTION_SENDTO, uri2);
+        Uri mailtoUri = Uri.parse(context.getResources().getString(R.string.FeedbackEmail));
+        Intent mailto = new Intent(Intent.ACTION_SENDTO, mailtoUri);
         // This is kept in the field because ChooserItemClickListener reads the entries past the
         // fifth from it when "more" is tapped.
         resolvedActivities = context.getPackageManager().queryIntentActivities(mailto, 0);
@@ -242,7 +241,7 @@ public class ShareChooser {
             } else {
                 // The list is sorted by display name first, so the first five tiles are the first
                 // five by name.
-                java.util.Collections.sort(resolvedActivities, new ResolveInfo.DisplayNameComparator(
+                Collections.sort(resolvedActivities, new ResolveInfo.DisplayNameComparator(
                         context.getPackageManager()));
 
                 // show our own ui...
