@@ -24,13 +24,13 @@ class ChooserAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private List items = null;
 
-    ChooserAdapter(ShareChooser shareChooser, PackageManager packageMgr,
-                   LayoutInflater inflter, List itms) {
+    ChooserAdapter(ShareChooser shareChooser, PackageManager packageManager,
+                   LayoutInflater inflater, List items) {
         super();
         owner = shareChooser;
-        packageManager = packageMgr;
-        inflater = inflter;
-        items = itms;
+        this.packageManager = packageManager;
+        this.inflater = inflater;
+        this.items = items;
     }
 
     private View createView(ViewGroup parent) {
@@ -46,8 +46,8 @@ class ChooserAdapter extends BaseAdapter {
         // The "more" tile has null activityInfo, so only the typeface is set and the label and
         // icon are left as the row has them.
         if (info != null) {
-            label.setText(((ResolveInfo) items.get(position)).loadLabel(packageManager));
-            icon.setImageDrawable(((ResolveInfo) items.get(position)).loadIcon(packageManager));
+            label.setText(resolveInfo.loadLabel(packageManager));
+            icon.setImageDrawable(resolveInfo.loadIcon(packageManager));
         }
         label.setTypeface(FontUtil.getHelveticaTypeface());
     }

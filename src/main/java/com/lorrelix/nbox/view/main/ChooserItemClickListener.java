@@ -16,11 +16,11 @@ class ChooserItemClickListener implements AdapterView.OnItemClickListener {
     final Dialog dialog;
     final Intent intent;
 
-    ChooserItemClickListener(ShareChooser chlr, ChooserAdapter adpt, Dialog dlg, Intent itt) {
-        chooser = chlr;
-        adapter = adpt;
-        dialog = dlg;
-        intent = itt;
+    ChooserItemClickListener(ShareChooser chooser, ChooserAdapter adapter, Dialog dialog, Intent intent) {
+        this.chooser = chooser;
+        this.adapter = adapter;
+        this.dialog = dialog;
+        this.intent = intent;
     }
 
     @Override

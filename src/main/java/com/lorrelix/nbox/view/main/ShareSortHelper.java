@@ -30,11 +30,9 @@ class ShareSortHelper {
         }
         packages = sortInfo.split(";");
         String result = packageName;
-        String tmp = "";
         for (String pkgName : packages) {
             if (!pkgName.equalsIgnoreCase(packageName)) {
-                tmp = result + ";";
-                result = tmp + pkgName;
+                result = result + ";" + pkgName;
             }
         }
         PreferenceUtil.putString(
