@@ -14,7 +14,7 @@ class AppRemoveCancelListener implements DialogInterface.OnClickListener {
         this.parent = contactDeleteListener;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         LogUtil.debug("ImportantContactAdapter", "AlertDialog setPositiveButton");
     }
 }

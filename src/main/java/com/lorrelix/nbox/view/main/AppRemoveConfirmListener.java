@@ -19,7 +19,7 @@ class AppRemoveConfirmListener implements DialogInterface.OnClickListener {
      * Does nothing if the package is already off the white list. Otherwise it removes the package,
      * calls saveWhiteList after the removal, and logs one event.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         LogUtil.debug("ImportantContactAdapter", "AlertDialog setPositiveButton");
         ArrayList whiteList = WhiteListManager.getInstance().getWhiteList();
         if (whiteList.contains(this.parent.packageName)) {

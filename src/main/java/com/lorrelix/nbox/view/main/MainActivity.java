@@ -42,10 +42,10 @@ public class MainActivity extends Activity {
      */
     void slideIndicator(final View from, final View to) {
         int offsetX = to.getLeft() - from.getLeft();
-        Animation addAnimation = new TranslateAnimation(0, offsetX, 0, 0);
-        addAnimation.setDuration(100);
-        from.startAnimation(addAnimation);
-        addAnimation.setAnimationListener(new ViewSwapAnimationListener(this, from, to));
+        Animation slide = new TranslateAnimation(0, offsetX, 0, 0);
+        slide.setDuration(100);
+        from.startAnimation(slide);
+        slide.setAnimationListener(new ViewSwapAnimationListener(this, from, to));
     }
     void showSecondTab() {
         ImportantContactFragment frag = new ImportantContactFragment();
@@ -78,8 +78,8 @@ public class MainActivity extends Activity {
             showSecondTab();
         }
 
-        tab1List.setOnClickListener(new MainActionClickListener(this));
-        tab2List.setOnClickListener(new MainAltClickListener(this));
+        tab1List.setOnClickListener(new FirstTabClickListener(this));
+        tab2List.setOnClickListener(new SecondTabClickListener(this));
     }
 
     public void selectFirstTab() {
@@ -121,14 +121,12 @@ public class MainActivity extends Activity {
         Analytics.logEvent("nbox_appStart");
         // The checks run in order: guide first, then notification access, then the tabs.
         if (!NotificationUtil.hasShownGuide(this)) {
-            Intent i = new Intent(MainActivity.this, GuideActivity.class);
-            startActivity(i);
+            startActivity(new Intent(this, GuideActivity.class));
             finish();
         } else {
             if (!NotificationUtil.isNotificationListenerEnabled(this)) {
                 LogUtil.log("MainActivity", "IsNotificationAccessOn false");
-                Intent i = new Intent(MainActivity.this, OpenPermissionActivity.class);
-                startActivity(i);
+                startActivity(new Intent(this, OpenPermissionActivity.class));
                 finish();
             } else {
                 setupTabs();

@@ -13,7 +13,7 @@ class TipsCancelListener implements DialogInterface.OnClickListener {
      * Cancel leaves the filter unchanged. The tips will not return, because their flag is already
      * set.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

@@ -12,7 +12,7 @@ class TipsConfirmListener implements DialogInterface.OnClickListener {
     /**
      * Performs the toggle that the first click held back.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.parent.adapter.toggleAppFilter(this.parent.titleView, this.parent.packageName);
         dialogInterface.dismiss();
     }

@@ -15,8 +15,8 @@ class ViewGroupClickListener implements ExpandableListView.OnGroupClickListener 
     /**
      * Returning true consumes the click. Groups therefore cannot collapse and stay expanded.
      */
-    public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long j) {
-        LogUtil.debug("ImportantContactView", "onGroupClick groupPosition:" + i + " id:" + j);
+    public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
+        LogUtil.debug("ImportantContactView", "onGroupClick groupPosition:" + groupPosition + " id:" + id);
         return true;
     }
 }

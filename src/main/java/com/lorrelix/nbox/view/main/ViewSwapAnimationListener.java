@@ -14,10 +14,10 @@ class ViewSwapAnimationListener implements Animation.AnimationListener {
     /**
      * The first view passed is the one hidden and the second is the one shown.
      */
-    ViewSwapAnimationListener(MainActivity mainActivity, View view1, View view2) {
+    ViewSwapAnimationListener(MainActivity mainActivity, View hideView, View showView) {
         activity = mainActivity;
-        hideView = view1;
-        showView = view2;
+        this.hideView = hideView;
+        this.showView = showView;
     }
 
     @Override

@@ -9,10 +9,10 @@ class WhiteListAnimationListener implements Animation.AnimationListener {
     final ImageView fromView;
     final ImageView toView;
 
-    WhiteListAnimationListener(WhiteListFragment whiteListFragment, ImageView v1, ImageView v2) {
+    WhiteListAnimationListener(WhiteListFragment whiteListFragment, ImageView fromView, ImageView toView) {
         fragment = whiteListFragment;
-        fromView = v1;
-        toView = v2;
+        this.fromView = fromView;
+        this.toView = toView;
     }
 
     @Override

@@ -41,8 +41,8 @@ public class WhiteListFragment extends Fragment {
         otherPackages.removeAll(whiteListPackages);
         otherPackages.addAll(0, whiteListPackages);
 
-        ListView ls = (ListView) view.findViewById(R.id.pinnedListView);
-        ls.setAdapter(new WhiteListAdapter(WhiteListFragment.this, otherPackages));
+        ListView listView = (ListView) view.findViewById(R.id.pinnedListView);
+        listView.setAdapter(new WhiteListAdapter(this, otherPackages));
 
         TextView tips = (TextView) view.findViewById(R.id.white_list_tips);
         // The tips line shows until the first switch toggle sets HasAddedWhiteList.
@@ -53,14 +53,14 @@ public class WhiteListFragment extends Fragment {
             tips.setVisibility(View.VISIBLE);
     }
 
-    void animateSwitch(final ImageView v1, final ImageView v2) {
+    void animateSwitch(final ImageView fromView, final ImageView toView) {
 
-        // Slides v1 sideways by the gap between the two icons, over 100 ms.
+        // Slides fromView sideways by the gap between the two icons, over 100 ms.
         TranslateAnimation animation = new TranslateAnimation(
-                0, v2.getLeft() - v1.getLeft(), 0, 0);
+                0, toView.getLeft() - fromView.getLeft(), 0, 0);
         animation.setDuration(100);
-        v1.startAnimation(animation);
-        animation.setAnimationListener(new WhiteListAnimationListener(this, v1, v2));
+        fromView.startAnimation(animation);
+        animation.setAnimationListener(new WhiteListAnimationListener(this, fromView, toView));
     }
 
     @Override

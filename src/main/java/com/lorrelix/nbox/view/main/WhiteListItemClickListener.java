@@ -11,10 +11,10 @@ class WhiteListItemClickListener implements View.OnClickListener {
     final String packageName;
     final AppItemViewHolder holder;
 
-    WhiteListItemClickListener(WhiteListAdapter whiteListAdapter, String packname, AppItemViewHolder viewholder) {
+    WhiteListItemClickListener(WhiteListAdapter whiteListAdapter, String packageName, AppItemViewHolder holder) {
         adapter = whiteListAdapter;
-        packageName = packname;
-        holder = viewholder;
+        this.packageName = packageName;
+        this.holder = holder;
     }
 
     @Override
@@ -41,7 +41,7 @@ class WhiteListItemClickListener implements View.OnClickListener {
             // log event
             Analytics.logEvent("white_list_app_add", packageName);
         }
-        // The reload runs after every toggle, whichever way it went.
+        // The save runs after every toggle, whichever way it went.
         WhiteListManager.getInstance().saveWhiteList(adapter.fragment.getActivity());
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 按钮事件处理类
  */
-class MainAltClickListener implements View.OnClickListener {
+class SecondTabClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainAltClickListener(MainActivity mainActivity) {
+    SecondTabClickListener(MainActivity mainActivity) {
         activity = mainActivity;
     }
 

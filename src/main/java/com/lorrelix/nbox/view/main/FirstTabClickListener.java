@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that switches the main screen to its first tab.
  */
-class MainActionClickListener implements View.OnClickListener {
+class FirstTabClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainActionClickListener(MainActivity mainActivity) {
+    FirstTabClickListener(MainActivity mainActivity) {
         activity = mainActivity;
     }
 
