@@ -92,9 +92,9 @@ public class SlideView extends LinearLayout {
                     scroller.abortAnimation();
                 }
                 if(listener != null) {
-                    // The listener gets 1 on touch down, 0 when the row settles closed and 2 when
-                    // it settles open.
-                    listener.onItemAction(this, 1);
+                    // The listener gets SWIPING on touch down, COLLAPSED when the row settles closed
+                    // and EXPANDED when it settles open.
+                    listener.onItemAction(this, SWIPING);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -125,8 +125,6 @@ public class SlideView extends LinearLayout {
                     collapseItem();
                     swipeState = COLLAPSED;
                     break;
-                } else if (swipeState==COLLAPSED) {
-
                 }
 
                 // snap open once dragged past a quarter of the delete area
@@ -136,7 +134,7 @@ public class SlideView extends LinearLayout {
                 smoothScrollTo(newWidth, 0);
                 // swipeState is only updated here when a listener is set.
                 if(listener !=null) {
-                    listener.onItemAction(this, (newWidth==0) ? 0 : 2);
+                    listener.onItemAction(this, (newWidth==0) ? COLLAPSED : EXPANDED);
                     if(newWidth==0) {
                         swipeState = COLLAPSED;
                     } else {
