@@ -31,12 +31,9 @@ public class FlingDetector {
     private GestureEvent sampleAt(int index) {
         if (index > count) return null;
 
-        GestureEvent sampleAt = null;
         int first = head - count + 1;
         if (first < 0) first += samples.length;
-        int realIndex = (first + index) % samples.length;
-        sampleAt = samples[realIndex];
-        return sampleAt;
+        return samples[(first + index) % samples.length];
     }
 
     private void recordSample(MotionEvent event) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,7 +37,7 @@ public class SmallBall extends FrameLayout
         LayoutInflater.from(context).inflate(R.layout.small_ball_layout, this);
         this.numText = ((TextView)findViewById(R.id.num));
         this.iconView = ((ImageView)findViewById(R.id.icon));
-        this.paint.setColor(-65536);
+        this.paint.setColor(Color.RED);
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.STROKE);
         Bitmap source = BitmapFactory.decodeResource(getResources(),R.drawable.small_big_circle_purple);
@@ -81,9 +82,8 @@ public class SmallBall extends FrameLayout
                 int blue = blueSum / count & 0xFF;
                 int green = greenSum / count & 0xFF;
                 int red = redSum / count & 0xFF;
-                // Subtracting 0x1000000 sets alpha to 0xFF. For example, red 255 with green and
-                // blue 0 gives 0xFF0000 - 0x1000000 = 0xFFFF0000.
-                color = blue + (green << 8) + (red << 16) - 16777216;
+                // Opaque: red 255 with green and blue 0 gives 0xFFFF0000.
+                color = Color.rgb(red, green, blue);
             }
         }
         return color;
