@@ -21,10 +21,10 @@ public class ImportantContactFragment extends Fragment {
     private View rootView;
 
     /**
-     * 0 is View.VISIBLE. This is called through the handler when the last contact is deleted.
+     * Called through the handler when the last contact is deleted.
      */
     final void showEmptyTips() {
-        this.rootView.findViewById(R.id.llNoImportantContactTips).setVisibility(0);
+        this.rootView.findViewById(R.id.llNoImportantContactTips).setVisibility(View.VISIBLE);
     }
 
     private void setupList(View view) {
@@ -44,13 +44,13 @@ public class ImportantContactFragment extends Fragment {
     }
 
     private void hideEmptyTips() {
-        // 4 is View.INVISIBLE, which keeps the layout space of the tips.
-        this.rootView.findViewById(R.id.llNoImportantContactTips).setVisibility(4);
+        // INVISIBLE keeps the layout space of the tips.
+        this.rootView.findViewById(R.id.llNoImportantContactTips).setVisibility(View.INVISIBLE);
     }
 
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("ImportantContact", "onCreateView()");
-        this.rootView = layoutInflater.inflate(R.layout.fragment_importantcontact, viewGroup, false);
+        this.rootView = inflater.inflate(R.layout.fragment_importantcontact, container, false);
         setupList(this.rootView);
         return this.rootView;
     }

@@ -42,8 +42,7 @@ public class OpenPermissionActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if(NotificationUtil.isNotificationListenerEnabled(getApplicationContext())) {
-            Intent i = new Intent(OpenPermissionActivity.this, MainActivity.class);
-            startActivity(i);
+            startActivity(new Intent(this, MainActivity.class));
             finish();
         }
     }
