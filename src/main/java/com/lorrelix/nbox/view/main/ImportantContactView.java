@@ -34,11 +34,11 @@ public class ImportantContactView extends RelativeLayout {
     }
 
     private void showEmptyTips() {
-        this.rootView.findViewById(R.id.llNoImportantContactTips).setVisibility(0);
+        this.rootView.findViewById(R.id.llNoImportantContactTips).setVisibility(View.VISIBLE);
     }
 
     private void hideEmptyTips() {
-        this.rootView.findViewById(R.id.llNoImportantContactTips).setVisibility(4);
+        this.rootView.findViewById(R.id.llNoImportantContactTips).setVisibility(View.INVISIBLE);
     }
 
     /**
