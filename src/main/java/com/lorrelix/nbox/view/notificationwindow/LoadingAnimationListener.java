@@ -12,10 +12,10 @@ class LoadingAnimationListener implements Animation.AnimationListener {
 	final NotificationWindow window;
 	final long startTime;
 	final RotateAnimation rotateAnimation;
-	LoadingAnimationListener (NotificationWindow w, long start, RotateAnimation a) {
-		window = w;
-		startTime = start;
-		rotateAnimation = a;
+	LoadingAnimationListener (NotificationWindow window, long startTime, RotateAnimation rotateAnimation) {
+		this.window = window;
+		this.startTime = startTime;
+		this.rotateAnimation = rotateAnimation;
 	}
 	
 	/**
