@@ -17,8 +17,8 @@ import android.widget.ImageView;
 public class CircleImageView extends ImageView {
 
 	RectF bounds = new RectF();
-	Paint paint = new Paint();;
-	PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);;
+	Paint paint = new Paint();
+	PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
 	private Bitmap circleBitmap;
 	
 	public CircleImageView(Context context) {

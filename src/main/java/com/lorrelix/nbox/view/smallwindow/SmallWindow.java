@@ -488,11 +488,11 @@ public class SmallWindow extends FrameLayout implements View.OnClickListener, Sp
         Analytics.logEvent("small_ball_click");
 
         // 有消息且在通知模式
-        int c = NotificationPresenter.getInstance().getNotificationCount();
-        LogUtil.debug("MagicSmallWindow", "mMode c=" + c);
+        int count = NotificationPresenter.getInstance().getNotificationCount();
+        LogUtil.debug("MagicSmallWindow", "mMode c=" + count);
         // State 1 is notification mode. Other states, or no notifications, just close both
         // windows.
-        if (c > 0 && state == 1) {
+        if (count > 0 && state == 1) {
             List<String> activeKeys = NotificationPresenter.getInstance().getActiveKeys();
             Map<String, NotificationInfo> notifications = NotificationPresenter.getInstance().getNotifications();
 
