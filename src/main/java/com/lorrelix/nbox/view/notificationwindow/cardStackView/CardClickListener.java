@@ -16,12 +16,12 @@ class CardClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Log.d("AbstractCardView", "onCardClick");
         // A tap counts only when clicks are enabled and no drag is in progress. It is then
-        // reported to the stack as onCardSwipeEnd.
+        // reported to the stack as onCardClick.
         if (!cardView.movingX && cardView.getCanClick() && !cardView.movingY) {
             LogUtil.log("AbstractCardView", "onClick view:" + v);
                 cardView.handleClick(v);
                 if (cardView.eventListener != null)
-                    cardView.eventListener.onCardSwipeEnd(cardView);
+                    cardView.eventListener.onCardClick(cardView);
         }
 
     }

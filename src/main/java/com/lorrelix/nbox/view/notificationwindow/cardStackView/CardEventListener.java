@@ -4,12 +4,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Callbacks from a card to its stack. onCardSwipeEnd reports taps.
+ * Callbacks from a card to its stack.
  */
 public interface CardEventListener {
 
     void onCardTouch(View v, MotionEvent event);
-    void onCardSwipeEnd(View view);
+    void onCardClick(View view);
     void onImportantIconClick(View card, View iconView);
     boolean onCardLongClick(View view);
 }

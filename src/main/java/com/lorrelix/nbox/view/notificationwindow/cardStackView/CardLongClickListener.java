@@ -13,18 +13,18 @@ class CardLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         Log.i("AbstractCardView", "onCardLongClick");
-        boolean check = false;
+        boolean handled = false;
         // A long press during a drag is ignored. Otherwise isLongClick is set first, so later MOVE
         // events stop dragging the card.
         if (!cardView.movingX && !cardView.movingY) {
             cardView.setIsLongClick(true);
-            check = cardView.handleLongClick(v);
+            handled = cardView.handleLongClick(v);
 
             if (cardView.eventListener != null)
                 cardView.eventListener.onCardLongClick(cardView);
         } else {
             Log.d("AbstractCardView", "isMoving()");
         }
-        return check;
+        return handled;
     }
 }

@@ -480,9 +480,8 @@ implements Animation.AnimationListener, CardEventListener{
 	}
 	
 	@Override
-	public void onCardSwipeEnd(View view) {
-		// CardClickListener reports taps through onCardSwipeEnd, so they are forwarded here as
-		// clicks.
+	public void onCardClick(View view) {
+		// A tap has sent the card's intent, so the window is asked to close.
 		if(cardListener!=null)
 			cardListener.onDestroyRequested();	
 	}

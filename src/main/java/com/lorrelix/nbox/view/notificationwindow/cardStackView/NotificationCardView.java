@@ -296,7 +296,7 @@ public class NotificationCardView extends AbstractCardView
     revealAnimatorHide.setInterpolator(new AccelerateDecelerateInterpolator());
     revealAnimatorHide.setDuration(400L);
     revealAnimatorHide.start();
-    revealAnimatorHide.addListener(new HideAfterRevealListener(this, view));
+    revealAnimatorHide.addListener(new HideViewAnimatorListener(this, view));
   }
 
   /**
