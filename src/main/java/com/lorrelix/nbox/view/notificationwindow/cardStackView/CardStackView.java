@@ -481,7 +481,7 @@ implements Animation.AnimationListener, CardEventListener{
 	
 	@Override
 	public void onCardClick(View view) {
-		// A tap has sent the card's intent, so the window is asked to close.
+		// The card has handled the tap, so the window is asked to close.
 		if(cardListener!=null)
 			cardListener.onDestroyRequested();	
 	}
