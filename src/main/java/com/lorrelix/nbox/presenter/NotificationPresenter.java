@@ -155,16 +155,16 @@ public class NotificationPresenter {
     }
 
     /**
-     * key must be present in the record map. Below API 21 the service cancels by package, tag and
-     * id. From API 21 it cancels by key.
+     * key must be present in the record map. Below Lollipop the service cancels by package, tag and
+     * id. From Lollipop on it cancels by key.
      */
     public void cancelNotification(String key) {
-        NotificationInfo iNotificationInfo = (NotificationInfo) notificationStore.getRecordMap().get(key);
-        if (Build.VERSION.SDK_INT < 21) {
-            service.cancelNotification(iNotificationInfo.packageName, iNotificationInfo.tag,
-                    iNotificationInfo.id);
+        NotificationInfo info = (NotificationInfo) notificationStore.getRecordMap().get(key);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            service.cancelNotification(info.packageName, info.tag,
+                    info.id);
         } else {
-            service.cancelNotification(iNotificationInfo.key);
+            service.cancelNotification(info.key);
         }
     }
 
@@ -256,12 +256,12 @@ public class NotificationPresenter {
         List normalQueue = notificationStore.getNormalQueue();
 
         for (int i = 0; i < normalQueue.size(); i++) {
-            NotificationInfo iNotificationInfo = (NotificationInfo) recordMap.get((normalQueue.get(i)));
-            if (Build.VERSION.SDK_INT < 21) {
-                service.cancelNotification(iNotificationInfo.packageName, iNotificationInfo.tag,
-                        iNotificationInfo.id);
+            NotificationInfo info = (NotificationInfo) recordMap.get((normalQueue.get(i)));
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                service.cancelNotification(info.packageName, info.tag,
+                        info.id);
             } else {
-                service.cancelNotification(iNotificationInfo.key);
+                service.cancelNotification(info.key);
             }
         }
     }

@@ -26,14 +26,14 @@ class SmallWindowTask implements Runnable {
 			Map notifications = presenter.getNotifications();
 			
 			String sKey = (String)activeKeys.get(activeKeys.size() - 1);
-			NotificationInfo oNInfo = (NotificationInfo)notifications.get(sKey);
+			NotificationInfo newest = (NotificationInfo)notifications.get(sKey);
 			
 			LogUtil.debug("NotificationPresenter", "isRedEnvelop "
 					+ "top:" + sKey
-					+ " topNotification:" + oNInfo.redEnvelope);
+					+ " topNotification:" + newest.redEnvelope);
 			
-			if (presenter. floatWindow != null) {
-				presenter. floatWindow.showSmallWindow(oNInfo);
+			if (presenter.floatWindow != null) {
+				presenter.floatWindow.showSmallWindow(newest);
 			}
 			
 		}

@@ -13,13 +13,13 @@ class ShowBallTask implements Runnable {
 
     @Override
     public void run() {
-        TranslateAnimation translateAnimation1 = new TranslateAnimation(
+        TranslateAnimation slideIn = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF,
                 1f,
                 TranslateAnimation.RELATIVE_TO_SELF,
                 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0);
-        translateAnimation1.setDuration(200);
+        slideIn.setDuration(200);
 
-        this.window.ball.startAnimation(translateAnimation1);
+        this.window.ball.startAnimation(slideIn);
     }
 }
