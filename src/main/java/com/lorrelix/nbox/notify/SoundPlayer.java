@@ -1,6 +1,7 @@
 package com.lorrelix.nbox.notify;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.lorrelix.nbox.R;
@@ -30,7 +31,7 @@ public class SoundPlayer {
 	 */
 	public static void init(Context context) {
 		// At most two sounds can play at once.
-		soundPool = new SoundPool(2, 3, 5);
+		soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 5);
 		redEnvelopeSoundId = soundPool.load(context, R.raw.redenvelope, 1);
 		importantContactSoundId = soundPool.load(context, R.raw.important_contact, 1);
 	}
