@@ -8,8 +8,8 @@ import android.view.View;
 class ClearButtonListener implements View.OnClickListener {
 	
 	final NotificationWindow window;
-	ClearButtonListener (NotificationWindow w) {
-		window = w;
+	ClearButtonListener (NotificationWindow window) {
+		this.window = window;
 	}
 	
 	@Override

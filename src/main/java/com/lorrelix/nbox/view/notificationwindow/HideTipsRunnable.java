@@ -6,8 +6,8 @@ package com.lorrelix.nbox.view.notificationwindow;
 class HideTipsRunnable implements Runnable {
 	
 	final NotificationWindow window;
-	HideTipsRunnable (NotificationWindow w) {
-		window = w;
+	HideTipsRunnable (NotificationWindow window) {
+		this.window = window;
 	}
 	
 	@Override
